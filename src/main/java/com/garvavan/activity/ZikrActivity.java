@@ -1,0 +1,508 @@
+package com.garvavan.activity;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.timerlib.BannerAdLifecycleObserver;
+import com.yy.mobile.rollingtextview.RollingTextView;
+import com.garvavan.model.ZikrInfo;
+import com.garvavan.prefs.PrefsView;
+
+import java.text.NumberFormat;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import f2.SoundPlayer;
+
+import m2.BaseActivity;
+import m2.ColorUtils;
+import m2.LoadingDialog;
+import m2.ToastUtils;
+
+import o2.RollingDirection;
+import o2.RollingStrategies;
+
+import t2.TextInputStyler;
+import t2.ZikrCounter;
+
+/**
+ * Counter screen for the active zikr. ZikrCounter holds the live numbers, and every change is
+ * copied back into zi and saved.
+ */
+public class ZikrActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+
+    private TextView zikrTextView;
+    NumberFormat NF;
+    int accentColor;
+    private ZikrInfo zi;
+    private ZikrCounter zc;
+    private RollingTextView roundCount;
+    private RollingTextView counter;
+    private boolean soundOn;
+    private Vibrator vibrator;
+    private int vibrateMode;
+    private boolean noPress = true;
+    ActivityResultLauncher<Intent> selectionLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            r -> onSelectionResult(r)
+    );
+
+    private TextView maxTextView;
+
+    /**
+     * One tap adds one to both the in-round count and the running total. When the count reaches
+     * max, a round completes and the count goes back to 0.
+     */
+    private void increment() {
+        // Taps within 200 ms of an accepted tap are dropped. The Handler is created on the calling
+        // (UI) thread, so the reset runs there too.
+        if (noPress) {
+            playSound();
+            noPress = false;
+            new Handler().postDelayed(() -> noPress = true, 200);
+            zc.setCount(zc.getCount() + 1);
+            zc.setTotal(zc.getTotal() + 1);
+            // The round check runs after the increment, so with max 33 the 33rd tap completes the
+            // round and the count shows 0, not 33.
+            if (zc.getCount() == zc.getMax()) {
+                zc.completeRound();
+                // vibrateMode -1 never vibrates. Mode 0 pulses on every tap and plays the pattern
+                // at round end. Any other mode plays only the round-end pattern.
+                if (vibrateMode != -1)
+                    vibrator.vibrate(new long[]{0, 100, 100, 100, 100, 200}, -1);
+                zc.setCount(0);
+            } else {
+                if (vibrateMode == 0)
+                    vibrator.vibrate(60);
+            }
+            counter.setText(NF.format(zc.getTotal()));
+            // Copied into zi and saved on every accepted tap, so a process kill loses at most the
+            // tap in flight.
+            zi.total = zc.getTotal();
+            zi.count = zc.getCount();
+            zi.count2 = zc.getRounds();
+            zi.max = zc.getMax();
+            zi.save(this);
+            refreshMaxAndRounds();
+        }
+    }
+
+    /**
+     * The returned ZikrInfo carries all three texts. Only the one matching selectionIndex (0
+     * arabic, 1 english, 2 transliteration) is kept. showZikr prefers transliteration, then
+     * arabic, then english, so clearing the others makes the chosen text the one shown.
+     */
+    private void onSelectionResult(ActivityResult o) {
+        int resultCode = o.getResultCode();
+        Intent data = o.getData();
+        if (resultCode == RESULT_OK) {
+            if (data != null) {
+                zi = data.getParcelableExtra("zikrInfo");
+                if (zi.selectionIndex == 0) {
+                    zi.transliteration = null;
+                    zi.english = null;
+                } else if (zi.selectionIndex == 1) {
+                    zi.transliteration = null;
+                    zi.arabic = null;
+                } else if (zi.selectionIndex == 2) {
+                    zi.arabic = null;
+                    zi.english = null;
+                }
+                ZikrInfo.saveActive(this, zi);
+                showZikr(zi);
+                refreshCounters();
+            }
+        }
+    }
+
+    private void onMaxClick(View view) {
+        showMaxDialog();
+    }
+
+    private void onSoundToggle(AppCompatImageView sound, View e) {
+        // Reads the stored value rather than soundOn, so the toggle follows whatever "sound12"
+        // holds; it defaults to true.
+        boolean sound_b = !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound12", true);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sound12", sound_b).apply();
+        soundOn = sound_b;
+        if (sound_b) {
+            sound.setColorFilter(accentColor);
+        } else {
+            sound.setColorFilter(ContextCompat.getColor(ZikrActivity.this, android.R.color.darker_gray));
+        }
+    }
+
+    private void onCountClick(View countButton) {
+        increment();
+    }
+
+    private static void clickView(View countButton, View r) {
+        countButton.callOnClick();
+    }
+
+    /**
+     * Mirrors the touch on countSection onto countButton's pressed state. Returning false leaves
+     * the event unconsumed, so countSection's click listener still fires and forwards the tap.
+     */
+    private static boolean onPressTouch(View countButton, View countSection, MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_DOWN)
+            countButton.setPressed(true);
+        else if (e.getAction() == MotionEvent.ACTION_UP)
+            countButton.setPressed(false);
+        return false;
+    }
+
+    private void onResetClick(View it) {
+        showResetDialog();
+    }
+
+    private void openSelection(View view) {
+        Intent s = new Intent(ZikrActivity.this, ZikrSelectionActivity.class);
+        // Passed on so the selection screen uses the same accent as this one.
+        s.putExtra("accentColor", accentColor);
+        selectionLauncher.launch(s);
+        overridePendingTransition(p2.AnimationRes.enterTransition, p2.AnimationRes.exitTransition);
+    }
+
+    private void onBackClick(View it) {
+        onBackPressed();
+    }
+
+    private void scrollToTop() {
+        zikrTextView.scrollTo(0, 0);
+    }
+
+    /**
+     * Clears the total, count and rounds but keeps max. The record is saved and also stored as the
+     * active one.
+     */
+    private void onResetConfirm(LoadingDialog resetDialog, View v) {
+        zi.total = 0;
+        zi.count = 0;
+        zi.count2 = 0;
+        zi.save(ZikrActivity.this);
+        ZikrInfo.saveActive(ZikrActivity.this, zi);
+        refreshCounters();
+        resetDialog.dismiss();
+    }
+
+    private static void dismissResetDialog(LoadingDialog resetDialog, View v) {
+        resetDialog.dismiss();
+    }
+
+    private static void dismissMaxDialog(LoadingDialog maxDialog, View v) {
+        maxDialog.dismiss();
+    }
+
+    /**
+     * valid being true guarantees max is positive, so the division below cannot divide by zero.
+     * Rounds and count are rebuilt from the total under the new max. For example, total 100 with
+     * max 33 gives 3 rounds and count 1.
+     */
+    private void onMaxConfirm(AtomicBoolean valid, AtomicInteger max, LoadingDialog maxDialog, View v) {
+        if (!valid.get()) {
+            ToastUtils.show(ZikrActivity.this, p2.StringRes.invalidMax);
+            return;
+        }
+        zi.max = max.intValue();
+        // Split the running total into full rounds and the count within the current round
+        zi.total = zc.total;
+        zi.count2 = zi.total / zi.max;
+        int rem = zi.total - (zi.count2 * zi.max);
+        int newCount = rem - zc.getCount();
+        zi.count = zc.getCount() + newCount;
+        zi.save(ZikrActivity.this);
+
+        ZikrInfo.saveActive(ZikrActivity.this, zi);
+        refreshCounters();
+        maxDialog.dismiss();
+    }
+
+    private void playSound() {
+        if (soundOn) {
+            SoundPlayer.getInstance().withSound(p2.SoundRes.countClick).play(ZikrActivity.this);
+        }
+    }
+
+    /**
+     * Picks the text to show and its font and size, then loads zi's numbers into the counter.
+     * Arabic uses its own font and dimension; the other two share the zikr defaults.
+     */
+    private void showZikr(ZikrInfo zi) {
+        float fontSize = getResources().getDimension(p2.DimenRes.zikrTextSize);
+        Typeface textTypeFace = ResourcesCompat.getFont(this, p2.FontRes.zikrFont);
+        if (zi.transliteration == null || zi.transliteration.isEmpty()) {
+            if (zi.arabic == null || zi.arabic.isEmpty()) {
+                if (zi.english != null && !zi.english.isEmpty()) {
+                    zikrTextView.setText(zi.english);
+                }
+            } else {
+                fontSize = getResources().getDimension(p2.DimenRes.arabicTextSize);
+                textTypeFace = ResourcesCompat.getFont(this, p2.FontRes.arabicFont);
+                zikrTextView.setText(zi.arabic);
+            }
+        } else {
+            zikrTextView.setText(zi.transliteration);
+        }
+        zikrTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+        zikrTextView.setTypeface(textTypeFace);
+
+        // Posted so the scroll runs after the new text is laid out, bringing a long previous text
+        // back to its start.
+        zikrTextView.post(this::scrollToTop);
+        zc.setCount(zi.count);
+        zc.setRounds(zi.count2);
+        zc.setMax(zi.max);
+        zc.setTotal(zi.total);
+        counter.setText(NF.format(zi.total));
+        maxTextView.setText(NF.format(zi.max));
+        roundCount.setText(NF.format(zi.count2));
+
+
+    }
+
+    private void showResetDialog() {
+        LoadingDialog resetDialog = new LoadingDialog(this, p2.LayoutRes.dialogReset);
+        resetDialog.setCancelable(true);
+        resetDialog.show();
+
+        AppCompatButton resetConfirm = resetDialog.findViewById(p2.IdRes.resetConfirm);
+        if (resetConfirm != null)
+            resetConfirm.setOnClickListener(v -> onResetConfirm(resetDialog, v));
+        AppCompatButton resetCancel = resetDialog.findViewById(p2.IdRes.cancelButton);
+        if (resetCancel != null)
+            resetCancel.setOnClickListener(v -> dismissResetDialog(resetDialog, v));
+    }
+
+    private void refreshMaxAndRounds() {
+        maxTextView.setText(NF.format(zc.getMax()));
+        roundCount.setText(NF.format(zc.getRounds()));
+    }
+
+    private void refreshCounters() {
+        zc.setCount(zi.count);
+        zc.setMax(zi.max);
+        zc.setRounds(zi.count2);
+        zc.setTotal(zi.total);
+        counter.setText(NF.format(zi.total));
+        refreshMaxAndRounds();
+    }
+
+    private void showMaxDialog() {
+        LoadingDialog maxDialog = new LoadingDialog(this, p2.LayoutRes.dialogMax);
+        maxDialog.setCancelable(true);
+        maxDialog.show();
+        TextInputLayout textLayout = maxDialog.findViewById(p2.IdRes.maxInputLayout);
+        if (textLayout != null) {
+            textLayout.setBoxStrokeColor(accentColor);
+            textLayout.setHintTextColor(ColorStateList.valueOf(accentColor));
+        }
+
+        // If maxInput is not in the layout, valid stays false and confirming only shows the
+        // invalid toast.
+        AtomicBoolean valid = new AtomicBoolean(false);
+        AtomicInteger max = new AtomicInteger(33);
+
+        TextInputEditText maxInput = maxDialog.findViewById(p2.IdRes.maxInput);
+        if (maxInput != null) {
+            TextInputStyler.applyAccent(maxInput, accentColor);
+            // For a max that is not positive, the field still shows it, but confirming without
+            // editing uses 33.
+            if (zi.max > 0)
+                max.set(zi.max);
+            maxInput.setText(String.valueOf(zi.max));
+            valid.set(true);
+            maxInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // Empty text, non-digits and values beyond int range throw and mark the input
+                    // invalid. max keeps the last good value, but confirm is refused while valid
+                    // is false.
+                    try {
+                        int x = Integer.parseInt(s.toString());
+                        if (x <= 0)
+                            valid.set(false);
+                        else {
+                            max.set(x);
+                            valid.set(true);
+                        }
+                    } catch (Exception e) {
+                        valid.set(false);
+                    }
+                }
+            });
+        }
+        AppCompatButton cancelMax = maxDialog.findViewById(p2.IdRes.cancelButton);
+        if (cancelMax != null)
+            cancelMax.setOnClickListener(v -> dismissMaxDialog(maxDialog, v));
+        AppCompatButton confirmMax = maxDialog.findViewById(p2.IdRes.confirmButton);
+        if (confirmMax != null)
+            confirmMax.setOnClickListener(v -> onMaxConfirm(valid, max, maxDialog, v));
+    }
+
+    @Override
+    protected void onCreate(Bundle outState) {
+        super.onCreate(outState);
+        setContentView(p2.LayoutRes.activityZikr);
+        // Totals are formatted with the device locale's digits and grouping.
+        NF = NumberFormat.getInstance(getResources().getConfiguration().locale);
+
+        accentColor = ContextCompat.getColor(this, p2.ColorRes.accent);
+        Intent intent = getIntent();
+        if (intent != null)
+            accentColor = intent.getIntExtra("accentColor", accentColor);
+
+        getWindow().setNavigationBarColor(accentColor);
+        int opaqueAccentColor = ColorUtils.shade(accentColor, 0.05f);
+        getWindow().setStatusBarColor(opaqueAccentColor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(0);
+        }
+
+        BannerAdLifecycleObserver.attach(this, findViewById(p2.IdRes.adContainer), false, accentColor);
+
+        final RollingTextView counter_ = findViewById(p2.IdRes.countText);
+
+        // Animation stays off while showZikr sets the initial values. It is turned on at the end
+        // of onCreate, so that step must stay after showZikr.
+        counter_.setAnimationDuration(0);
+        final String numbers = "0123456789";
+        counter_.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
+        // Digits are rolled through in this order when a value changes.
+        counter_.addCharOrder(numbers);
+        counter_.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
+        Typeface tf = ResourcesCompat.getFont(this, p2.FontRes.counterFont);
+        counter_.setTypeface(tf);
+
+        TextView maxText = findViewById(p2.IdRes.maxLabel);
+        maxText.setOnClickListener(this::onMaxClick);
+        zc = new ZikrCounter(counter_, maxText, NF);
+
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        // Same key and default as the one PrefsView writes below.
+        vibrateMode = PreferenceManager.getDefaultSharedPreferences(this).getInt("zikrvibrate2", 0);
+
+        maxTextView = findViewById(p2.IdRes.maxText);
+        roundCount = findViewById(p2.IdRes.roundCountText);
+        roundCount.setAnimationDuration(200);
+        roundCount.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
+        roundCount.addCharOrder(numbers);
+        roundCount.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
+
+        counter = findViewById(p2.IdRes.totalCountText);
+        counter.setAnimationDuration(200);
+        counter.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
+        counter.addCharOrder(numbers);
+        counter.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
+        counter.setTypeface(tf);
+
+        PrefsView vibratePrefs = findViewById(p2.IdRes.vibratePrefs);
+        vibratePrefs.setActiveColor(accentColor);
+        vibratePrefs.setPrefFunctions(new PrefsView.ValueAccessor() {
+            @Override
+            public Object getValue() {
+                return vibrateMode;
+            }
+
+            @Override
+            public void setValue(Object value) {
+                // PrefsView must hand back an Integer; any other type throws on the cast.
+                PreferenceManager.getDefaultSharedPreferences(ZikrActivity.this).edit().putInt("zikrvibrate2", (Integer) value).apply();
+                vibrateMode = (int) value;
+            }
+        });
+
+        AppCompatImageView soundIcon = findViewById(p2.IdRes.soundIcon);
+        soundOn = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound12", true);
+        if (soundOn)
+            soundIcon.setColorFilter(accentColor);
+        else soundIcon.setColorFilter(ContextCompat.getColor(ZikrActivity.this, android.R.color.darker_gray));
+        soundIcon.setOnClickListener(e -> onSoundToggle(soundIcon, e));
+
+        View countButton = findViewById(p2.IdRes.countButton);
+        countButton.setOnClickListener(e -> onCountClick(countButton));
+        View countSection = findViewById(p2.IdRes.countSection);
+        countSection.setOnClickListener(e -> clickView(countButton, countSection));
+        countSection.setOnTouchListener((c, e) -> onPressTouch(countButton, c, e));
+        try {
+            ViewCompat.setBackgroundTintList(countSection, ColorStateList.valueOf(accentColor));
+        } catch (Exception e) {
+
+        }
+
+        View resetButton = findViewById(p2.IdRes.resetButton);
+        resetButton.setOnClickListener(this::onResetClick);
+
+        View selectionButton = findViewById(p2.IdRes.selectButton);
+        selectionButton.setOnClickListener(this::openSelection);
+
+        View backButton = findViewById(p2.IdRes.backButton);
+        backButton.setOnClickListener(this::onBackClick);
+
+        zikrTextView = findViewById(p2.IdRes.zikrText);
+        zikrTextView.setMovementMethod(new ScrollingMovementMethod());
+
+        zi = ZikrInfo.getActive(this);
+        showZikr(zi);
+
+        counter_.setAnimationDuration(200);
+
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        counter.setText(NF.format(zc.total));
+        refreshMaxAndRounds();
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /**
+     * Saved on every pause so the active zikr survives leaving the screen.
+     */
+    @Override
+    protected void onPause() {
+        ZikrInfo.saveActive(this, zi);
+        super.onPause();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

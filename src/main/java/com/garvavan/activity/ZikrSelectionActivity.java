@@ -1,0 +1,345 @@
+package com.garvavan.activity;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.timerlib.BannerAdLifecycleObserver;
+import com.garvavan.model.ZikrInfo;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import m2.BaseActivity;
+import m2.ColorUtils;
+import m2.LoadingDialog;
+import m2.ToastUtils;
+
+import r2.SelectionBinding;
+
+import s2.FirstTypeFragment;
+import s2.FourthTypeFragment;
+import s2.SecondTypeFragment;
+import s2.ThirdTypeFragment;
+
+import t2.TextInputStyler;
+
+/**
+ * Lets the user pick a zikr from four tabs and set its max. The choice goes back to the caller as
+ * a "zikrInfo" result extra.
+ */
+public class ZikrSelectionActivity extends BaseActivity {
+
+    /**
+     * Created once and returned by the adapter for every request, so each tab always maps to the
+     * same instance.
+     */
+    private final FirstTypeFragment firstTab = new FirstTypeFragment();
+    private final SecondTypeFragment secondTab = new SecondTypeFragment();
+    private final ThirdTypeFragment thirdTab = new ThirdTypeFragment();
+    private final FourthTypeFragment fourthTab = new FourthTypeFragment();
+
+    public int selectedPage;
+    public int accentColor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SelectionBinding binding = SelectionBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        accentColor = ContextCompat.getColor(this, p2.ColorRes.accent);
+        Intent intent = getIntent();
+        if (intent != null)
+            accentColor = intent.getIntExtra("accentColor", accentColor);
+
+        getWindow().setNavigationBarColor(accentColor);
+        int opaqueAccentColor = ColorUtils.shade(accentColor, 0.05f);
+        getWindow().setStatusBarColor(opaqueAccentColor);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(0);
+        }
+        BannerAdLifecycleObserver.attach(this, binding.adContainer, false, accentColor);
+        SectionsPagerAdapter sPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
+        binding.viewPager.setAdapter(sPagerAdapter);
+        // Give the TabLayout the ViewPager
+        TabLayout tabLayout = (TabLayout) findViewById(p2.IdRes.tabs);
+        tabLayout.setSelectedTabIndicatorColor(accentColor);
+        tabLayout.setupWithViewPager(binding.viewPager);
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Tracks the index of the visible tab.
+                selectedPage = position;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+        // With only four tabs, a limit of 4 keeps every page alive, so no tab loses its state when
+        // the user swipes.
+        binding.viewPager.setOffscreenPageLimit(4);
+        ZikrInfo zi = ZikrInfo.getActive(this);
+        // Opens on the tab matching the active zikr's type. ViewPager clamps an index outside
+        // 0..3.
+        binding.viewPager.setCurrentItem(zi.type);
+        binding.backButton.setOnClickListener(this::onBackClick);
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The fourth tab gets the first chance to consume back; the activity closes only when it
+        // declines.
+        if (fourthTab.canHandleBack()) {
+            fourthTab.handleBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void showSelectionDialog(final ZikrInfo zikrInfo) {
+        // The previous selection and max come from the stored record for this zikr, so the dialog
+        // reopens with the user's last choices.
+        final ZikrInfo prevInfo = zikrInfo.get(this);
+        zikrInfo.selectionIndex = prevInfo.selectionIndex;
+        zikrInfo.max = prevInfo.max;
+        LoadingDialog selectionDialog = new LoadingDialog(this, p2.LayoutRes.dialogSelection, false);
+        selectionDialog.setCancelable(true);
+        selectionDialog.show();
+        AppCompatImageView transliteration = selectionDialog.findViewById(p2.IdRes.transliterationCheck);
+        AppCompatImageView arabic = selectionDialog.findViewById(p2.IdRes.arabicCheck);
+        AppCompatImageView english = selectionDialog.findViewById(p2.IdRes.englishCheck);
+
+        View.OnClickListener arabicClick = r -> selectArabic(zikrInfo, arabic, english, transliteration, r);
+        View.OnClickListener englishClick = r -> selectEnglish(zikrInfo, english, arabic, transliteration, r);
+        View.OnClickListener transliterationClick = r -> selectTransliteration(zikrInfo, transliteration, arabic, english, r);
+        if (arabic != null) {
+            // Arabic is drawn checked as the default before the saved selection is replayed below.
+            arabic.setImageResource(p2.DrawableRes.radioChecked);
+            arabic.setOnClickListener(arabicClick);
+        }
+        if (english != null)
+            english.setOnClickListener(englishClick);
+        if (transliteration != null)
+            transliteration.setOnClickListener(transliterationClick);
+        // performClick runs the same listener a tap would, setting selectionIndex and updating all
+        // three radios together.
+        if (zikrInfo.selectionIndex == 0) {
+            if (arabic != null)
+                arabic.performClick();
+        } else if (zikrInfo.selectionIndex == 1) {
+            if (english != null)
+                english.performClick();
+        } else if (zikrInfo.selectionIndex == 2) {
+            if (transliteration != null)
+                transliteration.performClick();
+        }
+
+        View selectArabicButton = selectionDialog.findViewById(p2.IdRes.arabicOption);
+        if (selectArabicButton != null) {
+            selectArabicButton.setOnClickListener(arabicClick);
+            // An option whose text is null or empty is hidden so it cannot be picked.
+            if (zikrInfo.arabic == null || zikrInfo.arabic.isEmpty())
+                selectArabicButton.setVisibility(View.GONE);
+        }
+        View selectTransliterationButton = selectionDialog.findViewById(p2.IdRes.transliterationOption);
+        if (selectTransliterationButton != null) {
+            selectTransliterationButton.setOnClickListener(transliterationClick);
+            if (zikrInfo.transliteration == null || zikrInfo.transliteration.isEmpty())
+                selectTransliterationButton.setVisibility(View.GONE);
+        }
+        View selectEnglishButton = selectionDialog.findViewById(p2.IdRes.englishOption);
+        if (selectEnglishButton != null) {
+            selectEnglishButton.setOnClickListener(englishClick);
+            if (zikrInfo.english == null || zikrInfo.english.isEmpty())
+                selectEnglishButton.setVisibility(View.GONE);
+        }
+
+        TextView arabicText = selectionDialog.findViewById(p2.IdRes.arabicText);
+        if (arabicText != null)
+            arabicText.setText(zikrInfo.arabic);
+        TextView transliterationText = selectionDialog.findViewById(p2.IdRes.transliterationText);
+        if (transliterationText != null)
+            transliterationText.setText(zikrInfo.transliteration);
+        TextView englishText = selectionDialog.findViewById(p2.IdRes.englishText);
+        if (englishText != null)
+            englishText.setText(zikrInfo.english);
+
+        TextInputLayout textLayout = selectionDialog.findViewById(p2.IdRes.maxInputLayout);
+        if (textLayout != null) {
+            textLayout.setBoxStrokeColor(accentColor);
+            textLayout.setHintTextColor(ColorStateList.valueOf(accentColor));
+        }
+        AtomicBoolean valid = new AtomicBoolean(false);
+        AtomicInteger max = new AtomicInteger(33);
+        TextInputEditText maxInput = selectionDialog.findViewById(p2.IdRes.maxInput);
+        if (maxInput != null) {
+            TextInputStyler.applyAccent(maxInput, accentColor);
+            // A stored max that is not positive is replaced with 33 in zikrInfo itself, so a
+            // confirm without edits saves 33.
+            if (zikrInfo.max <= 0)
+                zikrInfo.max = 33;
+            max.set(zikrInfo.max);
+            maxInput.setText(String.valueOf(zikrInfo.max));
+            valid.set(true);
+            maxInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // Empty, non-numeric, overflowing or non-positive input marks the field
+                    // invalid. Confirm then shows a toast and keeps the dialog open.
+                    try {
+                        int x = Integer.parseInt(s.toString());
+                        if (x <= 0)
+                            valid.set(false);
+                        else {
+                            max.set(x);
+                            valid.set(true);
+                        }
+                    } catch (Exception e) {
+                        valid.set(false);
+                    }
+                }
+            });
+        }
+        AppCompatButton cancelMax = selectionDialog.findViewById(p2.IdRes.cancelButton);
+        if (cancelMax != null)
+            cancelMax.setOnClickListener(v -> dismissDialog(selectionDialog, v));
+        AppCompatButton confirmMax = selectionDialog.findViewById(p2.IdRes.confirmButton);
+        if (confirmMax != null)
+            confirmMax.setOnClickListener(v -> onMaxConfirm(valid, zikrInfo, max, selectionDialog, v));
+    }
+
+    private static void selectArabic(ZikrInfo zikrInfo, AppCompatImageView arabic, AppCompatImageView english, AppCompatImageView transliteration, View r) {
+        zikrInfo.selectionIndex = 0;
+        if (arabic != null)
+            arabic.setImageResource(p2.DrawableRes.radioChecked);
+        if (english != null)
+            english.setImageResource(p2.DrawableRes.radioUnchecked);
+        if (transliteration != null)
+            transliteration.setImageResource(p2.DrawableRes.radioUnchecked);
+    }
+
+    private static void selectEnglish(ZikrInfo zikrInfo, AppCompatImageView english, AppCompatImageView arabic, AppCompatImageView transliteration, View r) {
+        zikrInfo.selectionIndex = 1;
+        if (english != null)
+            english.setImageResource(p2.DrawableRes.radioChecked);
+        if (arabic != null)
+            arabic.setImageResource(p2.DrawableRes.radioUnchecked);
+        if (transliteration != null)
+            transliteration.setImageResource(p2.DrawableRes.radioUnchecked);
+    }
+
+    private static void selectTransliteration(ZikrInfo zikrInfo, AppCompatImageView transliteration, AppCompatImageView arabic, AppCompatImageView english, View r) {
+        zikrInfo.selectionIndex = 2;
+        if (transliteration != null)
+            transliteration.setImageResource(p2.DrawableRes.radioChecked);
+        if (arabic != null)
+            arabic.setImageResource(p2.DrawableRes.radioUnchecked);
+        if (english != null)
+            english.setImageResource(p2.DrawableRes.radioUnchecked);
+    }
+
+    private static void dismissDialog(LoadingDialog selectionDialog, View v) {
+        selectionDialog.dismiss();
+    }
+
+    private void onMaxConfirm(AtomicBoolean valid, ZikrInfo zikrInfo, AtomicInteger max, LoadingDialog selectionDialog, View v) {
+        if (!valid.get()) {
+            ToastUtils.show(ZikrSelectionActivity.this, p2.StringRes.invalidMax);
+            return;
+        }
+        zikrInfo.max = max.get();
+        // Saved with all three texts intact; only the caller strips the texts it does not show.
+        zikrInfo.save(ZikrSelectionActivity.this);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("zikrInfo", zikrInfo);
+        setResult(RESULT_OK, resultIntent);
+        // finish() only schedules the close, so the dismiss that follows still runs while the
+        // window exists.
+        finish();
+        selectionDialog.dismiss();
+    }
+
+    /**
+     * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
+     * one of the sections/tabs/pages.
+     */
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+
+        public SectionsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return firstTab;
+                case 1:
+                    return secondTab;
+                case 2:
+                    return thirdTab;
+                case 3:
+                    return fourthTab;
+                default:
+                    // Positions outside 0..3 fall back to the first tab; getCount keeps ViewPager
+                    // from asking for them.
+                    return firstTab;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            // Must match the cases in getItem and getPageTitle.
+            return 4;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
+                case 0:
+                    return getString(p2.StringRes.tabFirst);
+                case 1:
+                    return getString(p2.StringRes.tabSecond);
+                case 2:
+                    return getString(p2.StringRes.tabThird);
+                case 3:
+                    return getString(p2.StringRes.tabFourth);
+            }
+            return getString(p2.StringRes.tabFirst);
+        }
+    }
+}
