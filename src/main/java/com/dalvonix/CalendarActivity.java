@@ -316,8 +316,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
             if (needsOffset) {
                 // The Hijri weekday is moved back by the offset to match the Gregorian date in the
-                // cell; results outside 1..7 fall to column 0 in mapDayOfWeek.
-                weekOffset = mapDayOfWeek(cal.get(Calendar.DAY_OF_WEEK) - offset);
+                // cell, wrapped into 1..7, e.g. SUNDAY 1 with offset 1 becomes SATURDAY 7.
+                weekOffset = mapDayOfWeek(Math.floorMod(cal.get(Calendar.DAY_OF_WEEK) - offset - 1, 7) + 1);
                 needsOffset = false;
             }
 

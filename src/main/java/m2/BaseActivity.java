@@ -1,0 +1,4 @@
+package m2;
+
+public class BaseActivity extends common.BaseActivity {
+}

@@ -1,0 +1,5 @@
+package o2;
+
+public enum RollingDirection {
+    SCROLL_UP
+}

@@ -1,0 +1,7 @@
+package p2;
+
+import com.dalvonix.R;
+
+public final class ColorRes {
+    public static final int accent = R.color.accent_color;
+}

@@ -1,0 +1,65 @@
+package s2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garvavan.model.ZikrInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the groups first; a tap on a group lists that group's zikrs until back is pressed.
+ */
+public class FourthTypeFragment extends ZikrListFragment {
+    private final List<String> groups = new ArrayList<>();
+    private String group;
+
+    @Override
+    protected int type() {
+        return 3;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        handleBack();
+        return view;
+    }
+
+    @Override
+    protected void onItemClick(int position) {
+        if (group != null) {
+            super.onItemClick(position);
+            return;
+        }
+        group = groups.get(position);
+        List<ZikrInfo> zikrs = new ArrayList<>();
+        for (ZikrInfo zi : ZikrInfo.list(requireContext(), type())) {
+            if (group.equals(zi.group)) {
+                zikrs.add(zi);
+            }
+        }
+        showZikrs(zikrs);
+    }
+
+    public boolean canHandleBack() {
+        return group != null;
+    }
+
+    /**
+     * Back to the list of groups.
+     */
+    public void handleBack() {
+        group = null;
+        groups.clear();
+        for (ZikrInfo zi : ZikrInfo.list(requireContext(), type())) {
+            if (!groups.contains(zi.group)) {
+                groups.add(zi.group);
+            }
+        }
+        showLabels(groups);
+    }
+}
