@@ -53,7 +53,6 @@ public class DayGridAdapter extends ArrayAdapter<CalendarDay> {
                 && day.gregorianMonth == today.get(Calendar.MONTH)
                 && gregorianDay == today.get(Calendar.DAY_OF_MONTH);
         view.setBackgroundColor(isToday ? ContextCompat.getColor(getContext(), R.color.today_color) : Color.TRANSPARENT);
-        view.setSelected(isToday);
         return view;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * fresh copy of that zikr.
  */
 public abstract class ZikrListFragment extends Fragment {
-    protected ListView listView;
+    private ListView listView;
     private List<ZikrInfo> shown;
 
     protected abstract int type();

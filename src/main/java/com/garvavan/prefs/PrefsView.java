@@ -67,7 +67,6 @@ public class PrefsView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             boolean active = Integer.valueOf(values[i]).equals(current);
             ((TextView) getChildAt(i)).setTextColor(active ? activeColor : inactive);
-            getChildAt(i).setSelected(active);
         }
     }
 }
