@@ -1,10 +1,5 @@
 package s2;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.garvavan.model.ZikrInfo;
 
 import java.util.ArrayList;
@@ -23,10 +18,8 @@ public class FourthTypeFragment extends ZikrListFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+    protected void showFirstList() {
         handleBack();
-        return view;
     }
 
     @Override

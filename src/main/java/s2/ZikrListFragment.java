@@ -29,8 +29,12 @@ public abstract class ZikrListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(inflater.getContext());
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(position));
-        showZikrs(ZikrInfo.list(requireContext(), type()));
+        showFirstList();
         return listView;
+    }
+
+    protected void showFirstList() {
+        showZikrs(ZikrInfo.list(requireContext(), type()));
     }
 
     protected void showZikrs(List<ZikrInfo> zikrs) {
