@@ -47,8 +47,8 @@ import t2.TextInputStyler;
 public class ZikrSelectionActivity extends BaseActivity {
 
     /**
-     * Created once and returned by the adapter for every request, so each tab always maps to the
-     * same instance.
+     * Created once and returned by the adapter for every request; after a recreation the pager
+     * reuses the restored fragments instead.
      */
     private final FirstTypeFragment firstTab = new FirstTypeFragment();
     private final SecondTypeFragment secondTab = new SecondTypeFragment();
@@ -114,9 +114,13 @@ public class ZikrSelectionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The fourth tab gets the first chance to consume back; the activity closes only when it
-        // declines.
-        if (fourthTab.canHandleBack()) {
-            fourthTab.handleBack();
+        // declines. After a recreation the pager shows the restored fragment, not the field's.
+        FourthTypeFragment shownFourthTab = fourthTab;
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            if (fragment instanceof FourthTypeFragment)
+                shownFourthTab = (FourthTypeFragment) fragment;
+        if (shownFourthTab.canHandleBack()) {
+            shownFourthTab.handleBack();
         } else {
             super.onBackPressed();
         }

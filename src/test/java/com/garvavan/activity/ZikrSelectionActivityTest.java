@@ -127,5 +127,14 @@ public class ZikrSelectionActivityTest {
         assertTrue(selection.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(selection).getResultCode());
         assertEquals("Subhanallah", ((TextView) counter.findViewById(R.id.zikrText)).getText().toString());
+
+        // After a rotation the pager shows the restored tab, and back still leaves its group.
+        selection = Robolectric.buildActivity(ZikrSelectionActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fourth = list(selection, FourthTypeFragment.class);
+        fourth.performItemClick(null, 0, 0);
+        selection.findViewById(R.id.backButton).performClick();
+        assertFalse(selection.isFinishing());
+        assertEquals("Evening", row(fourth, 1));
     }
 }
