@@ -29,6 +29,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.dalvonix.R;
 import com.timerlib.BannerAdLifecycleObserver;
 import com.yy.mobile.rollingtextview.RollingTextView;
 import com.garvavan.model.ZikrInfo;
@@ -187,7 +188,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         // Passed on so the selection screen uses the same accent as this one.
         s.putExtra("accentColor", accentColor);
         selectionLauncher.launch(s);
-        overridePendingTransition(p2.AnimationRes.enterTransition, p2.AnimationRes.exitTransition);
+        overridePendingTransition(R.anim.enter_transition, R.anim.exit_transition);
     }
 
     private void onBackClick(View it) {
@@ -227,7 +228,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void onMaxConfirm(AtomicBoolean valid, AtomicInteger max, LoadingDialog maxDialog, View v) {
         if (!valid.get()) {
-            ToastUtils.show(ZikrActivity.this, p2.StringRes.invalidMax);
+            ToastUtils.show(ZikrActivity.this, R.string.invalid_max);
             return;
         }
         zi.max = max.intValue();
@@ -246,7 +247,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
     private void playSound() {
         if (soundOn) {
-            SoundPlayer.getInstance().withSound(p2.SoundRes.countClick).play(ZikrActivity.this);
+            SoundPlayer.getInstance().withSound(R.raw.count_click).play(ZikrActivity.this);
         }
     }
 
@@ -255,16 +256,16 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
      * Arabic uses its own font and dimension; the other two share the zikr defaults.
      */
     private void showZikr(ZikrInfo zi) {
-        float fontSize = getResources().getDimension(p2.DimenRes.zikrTextSize);
-        Typeface textTypeFace = ResourcesCompat.getFont(this, p2.FontRes.zikrFont);
+        float fontSize = getResources().getDimension(R.dimen.zikr_text_size);
+        Typeface textTypeFace = ResourcesCompat.getFont(this, R.font.zikr_font);
         if (zi.transliteration == null || zi.transliteration.isEmpty()) {
             if (zi.arabic == null || zi.arabic.isEmpty()) {
                 if (zi.english != null && !zi.english.isEmpty()) {
                     zikrTextView.setText(zi.english);
                 }
             } else {
-                fontSize = getResources().getDimension(p2.DimenRes.arabicTextSize);
-                textTypeFace = ResourcesCompat.getFont(this, p2.FontRes.arabicFont);
+                fontSize = getResources().getDimension(R.dimen.arabic_text_size);
+                textTypeFace = ResourcesCompat.getFont(this, R.font.arabic_font);
                 zikrTextView.setText(zi.arabic);
             }
         } else {
@@ -288,14 +289,14 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showResetDialog() {
-        LoadingDialog resetDialog = new LoadingDialog(this, p2.LayoutRes.dialogReset);
+        LoadingDialog resetDialog = new LoadingDialog(this, R.layout.dialog_reset);
         resetDialog.setCancelable(true);
         resetDialog.show();
 
-        AppCompatButton resetConfirm = resetDialog.findViewById(p2.IdRes.resetConfirm);
+        AppCompatButton resetConfirm = resetDialog.findViewById(R.id.resetConfirm);
         if (resetConfirm != null)
             resetConfirm.setOnClickListener(v -> onResetConfirm(resetDialog, v));
-        AppCompatButton resetCancel = resetDialog.findViewById(p2.IdRes.cancelButton);
+        AppCompatButton resetCancel = resetDialog.findViewById(R.id.cancelButton);
         if (resetCancel != null)
             resetCancel.setOnClickListener(v -> dismissResetDialog(resetDialog, v));
     }
@@ -315,10 +316,10 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showMaxDialog() {
-        LoadingDialog maxDialog = new LoadingDialog(this, p2.LayoutRes.dialogMax);
+        LoadingDialog maxDialog = new LoadingDialog(this, R.layout.dialog_max);
         maxDialog.setCancelable(true);
         maxDialog.show();
-        TextInputLayout textLayout = maxDialog.findViewById(p2.IdRes.maxInputLayout);
+        TextInputLayout textLayout = maxDialog.findViewById(R.id.maxInputLayout);
         if (textLayout != null) {
             textLayout.setBoxStrokeColor(accentColor);
             textLayout.setHintTextColor(ColorStateList.valueOf(accentColor));
@@ -329,7 +330,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         AtomicBoolean valid = new AtomicBoolean(false);
         AtomicInteger max = new AtomicInteger(33);
 
-        TextInputEditText maxInput = maxDialog.findViewById(p2.IdRes.maxInput);
+        TextInputEditText maxInput = maxDialog.findViewById(R.id.maxInput);
         if (maxInput != null) {
             TextInputStyler.applyAccent(maxInput, accentColor);
             // For a max that is not positive, the field still shows it, but confirming without
@@ -366,10 +367,10 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
         }
-        AppCompatButton cancelMax = maxDialog.findViewById(p2.IdRes.cancelButton);
+        AppCompatButton cancelMax = maxDialog.findViewById(R.id.cancelButton);
         if (cancelMax != null)
             cancelMax.setOnClickListener(v -> dismissMaxDialog(maxDialog, v));
-        AppCompatButton confirmMax = maxDialog.findViewById(p2.IdRes.confirmButton);
+        AppCompatButton confirmMax = maxDialog.findViewById(R.id.confirmButton);
         if (confirmMax != null)
             confirmMax.setOnClickListener(v -> onMaxConfirm(valid, max, maxDialog, v));
     }
@@ -377,11 +378,11 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle outState) {
         super.onCreate(outState);
-        setContentView(p2.LayoutRes.activityZikr);
+        setContentView(R.layout.activity_zikr);
         // Totals are formatted with the device locale's digits and grouping.
         NF = NumberFormat.getInstance(getResources().getConfiguration().locale);
 
-        accentColor = ContextCompat.getColor(this, p2.ColorRes.accent);
+        accentColor = ContextCompat.getColor(this, R.color.accent_color);
         Intent intent = getIntent();
         if (intent != null)
             accentColor = intent.getIntExtra("accentColor", accentColor);
@@ -393,9 +394,9 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
 
-        BannerAdLifecycleObserver.attach(this, findViewById(p2.IdRes.adContainer), false, accentColor);
+        BannerAdLifecycleObserver.attach(this, findViewById(R.id.adContainer), false, accentColor);
 
-        final RollingTextView counter_ = findViewById(p2.IdRes.countText);
+        final RollingTextView counter_ = findViewById(R.id.countText);
 
         // Animation stays off while showZikr sets the initial values. It is turned on at the end
         // of onCreate, so that step must stay after showZikr.
@@ -405,10 +406,10 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         // Digits are rolled through in this order when a value changes.
         counter_.addCharOrder(numbers);
         counter_.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
-        Typeface tf = ResourcesCompat.getFont(this, p2.FontRes.counterFont);
+        Typeface tf = ResourcesCompat.getFont(this, R.font.counter_font);
         counter_.setTypeface(tf);
 
-        TextView maxText = findViewById(p2.IdRes.maxLabel);
+        TextView maxText = findViewById(R.id.maxLabel);
         maxText.setOnClickListener(this::onMaxClick);
         zc = new ZikrCounter(counter_, maxText, NF);
 
@@ -416,21 +417,21 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         // Same key and default as the one PrefsView writes below.
         vibrateMode = PreferenceManager.getDefaultSharedPreferences(this).getInt("zikrvibrate2", 0);
 
-        maxTextView = findViewById(p2.IdRes.maxText);
-        roundCount = findViewById(p2.IdRes.roundCountText);
+        maxTextView = findViewById(R.id.maxText);
+        roundCount = findViewById(R.id.roundCountText);
         roundCount.setAnimationDuration(200);
         roundCount.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
         roundCount.addCharOrder(numbers);
         roundCount.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
 
-        counter = findViewById(p2.IdRes.totalCountText);
+        counter = findViewById(R.id.totalCountText);
         counter.setAnimationDuration(200);
         counter.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
         counter.addCharOrder(numbers);
         counter.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
         counter.setTypeface(tf);
 
-        PrefsView vibratePrefs = findViewById(p2.IdRes.vibratePrefs);
+        PrefsView vibratePrefs = findViewById(R.id.vibratePrefs);
         vibratePrefs.setActiveColor(accentColor);
         vibratePrefs.setPrefFunctions(new PrefsView.ValueAccessor() {
             @Override
@@ -446,16 +447,16 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        AppCompatImageView soundIcon = findViewById(p2.IdRes.soundIcon);
+        AppCompatImageView soundIcon = findViewById(R.id.soundIcon);
         soundOn = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound12", true);
         if (soundOn)
             soundIcon.setColorFilter(accentColor);
         else soundIcon.setColorFilter(ContextCompat.getColor(ZikrActivity.this, android.R.color.darker_gray));
         soundIcon.setOnClickListener(e -> onSoundToggle(soundIcon, e));
 
-        View countButton = findViewById(p2.IdRes.countButton);
+        View countButton = findViewById(R.id.countButton);
         countButton.setOnClickListener(e -> onCountClick(countButton));
-        View countSection = findViewById(p2.IdRes.countSection);
+        View countSection = findViewById(R.id.countSection);
         countSection.setOnClickListener(e -> clickView(countButton, countSection));
         countSection.setOnTouchListener((c, e) -> onPressTouch(countButton, c, e));
         try {
@@ -464,16 +465,16 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        View resetButton = findViewById(p2.IdRes.resetButton);
+        View resetButton = findViewById(R.id.resetButton);
         resetButton.setOnClickListener(this::onResetClick);
 
-        View selectionButton = findViewById(p2.IdRes.selectButton);
+        View selectionButton = findViewById(R.id.selectButton);
         selectionButton.setOnClickListener(this::openSelection);
 
-        View backButton = findViewById(p2.IdRes.backButton);
+        View backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(this::onBackClick);
 
-        zikrTextView = findViewById(p2.IdRes.zikrText);
+        zikrTextView = findViewById(R.id.zikrText);
         zikrTextView.setMovementMethod(new ScrollingMovementMethod());
 
         zi = ZikrInfo.getActive(this);

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.dalvonix.R;
 import com.timerlib.BannerAdLifecycleObserver;
 import com.garvavan.model.ZikrInfo;
 
@@ -64,7 +65,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         SelectionBinding binding = SelectionBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        accentColor = ContextCompat.getColor(this, p2.ColorRes.accent);
+        accentColor = ContextCompat.getColor(this, R.color.accent_color);
         Intent intent = getIntent();
         if (intent != null)
             accentColor = intent.getIntExtra("accentColor", accentColor);
@@ -79,7 +80,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         SectionsPagerAdapter sPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         binding.viewPager.setAdapter(sPagerAdapter);
         // Give the TabLayout the ViewPager
-        TabLayout tabLayout = (TabLayout) findViewById(p2.IdRes.tabs);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(accentColor);
         tabLayout.setupWithViewPager(binding.viewPager);
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -132,19 +133,19 @@ public class ZikrSelectionActivity extends BaseActivity {
         final ZikrInfo prevInfo = zikrInfo.get(this);
         zikrInfo.selectionIndex = prevInfo.selectionIndex;
         zikrInfo.max = prevInfo.max;
-        LoadingDialog selectionDialog = new LoadingDialog(this, p2.LayoutRes.dialogSelection, false);
+        LoadingDialog selectionDialog = new LoadingDialog(this, R.layout.dialog_selection, false);
         selectionDialog.setCancelable(true);
         selectionDialog.show();
-        AppCompatImageView transliteration = selectionDialog.findViewById(p2.IdRes.transliterationCheck);
-        AppCompatImageView arabic = selectionDialog.findViewById(p2.IdRes.arabicCheck);
-        AppCompatImageView english = selectionDialog.findViewById(p2.IdRes.englishCheck);
+        AppCompatImageView transliteration = selectionDialog.findViewById(R.id.transliterationCheck);
+        AppCompatImageView arabic = selectionDialog.findViewById(R.id.arabicCheck);
+        AppCompatImageView english = selectionDialog.findViewById(R.id.englishCheck);
 
         View.OnClickListener arabicClick = r -> selectArabic(zikrInfo, arabic, english, transliteration, r);
         View.OnClickListener englishClick = r -> selectEnglish(zikrInfo, english, arabic, transliteration, r);
         View.OnClickListener transliterationClick = r -> selectTransliteration(zikrInfo, transliteration, arabic, english, r);
         if (arabic != null) {
             // Arabic is drawn checked as the default before the saved selection is replayed below.
-            arabic.setImageResource(p2.DrawableRes.radioChecked);
+            arabic.setImageResource(R.drawable.radio_checked);
             arabic.setOnClickListener(arabicClick);
         }
         if (english != null)
@@ -164,44 +165,44 @@ public class ZikrSelectionActivity extends BaseActivity {
                 transliteration.performClick();
         }
 
-        View selectArabicButton = selectionDialog.findViewById(p2.IdRes.arabicOption);
+        View selectArabicButton = selectionDialog.findViewById(R.id.arabicOption);
         if (selectArabicButton != null) {
             selectArabicButton.setOnClickListener(arabicClick);
             // An option whose text is null or empty is hidden so it cannot be picked.
             if (zikrInfo.arabic == null || zikrInfo.arabic.isEmpty())
                 selectArabicButton.setVisibility(View.GONE);
         }
-        View selectTransliterationButton = selectionDialog.findViewById(p2.IdRes.transliterationOption);
+        View selectTransliterationButton = selectionDialog.findViewById(R.id.transliterationOption);
         if (selectTransliterationButton != null) {
             selectTransliterationButton.setOnClickListener(transliterationClick);
             if (zikrInfo.transliteration == null || zikrInfo.transliteration.isEmpty())
                 selectTransliterationButton.setVisibility(View.GONE);
         }
-        View selectEnglishButton = selectionDialog.findViewById(p2.IdRes.englishOption);
+        View selectEnglishButton = selectionDialog.findViewById(R.id.englishOption);
         if (selectEnglishButton != null) {
             selectEnglishButton.setOnClickListener(englishClick);
             if (zikrInfo.english == null || zikrInfo.english.isEmpty())
                 selectEnglishButton.setVisibility(View.GONE);
         }
 
-        TextView arabicText = selectionDialog.findViewById(p2.IdRes.arabicText);
+        TextView arabicText = selectionDialog.findViewById(R.id.arabicText);
         if (arabicText != null)
             arabicText.setText(zikrInfo.arabic);
-        TextView transliterationText = selectionDialog.findViewById(p2.IdRes.transliterationText);
+        TextView transliterationText = selectionDialog.findViewById(R.id.transliterationText);
         if (transliterationText != null)
             transliterationText.setText(zikrInfo.transliteration);
-        TextView englishText = selectionDialog.findViewById(p2.IdRes.englishText);
+        TextView englishText = selectionDialog.findViewById(R.id.englishText);
         if (englishText != null)
             englishText.setText(zikrInfo.english);
 
-        TextInputLayout textLayout = selectionDialog.findViewById(p2.IdRes.maxInputLayout);
+        TextInputLayout textLayout = selectionDialog.findViewById(R.id.maxInputLayout);
         if (textLayout != null) {
             textLayout.setBoxStrokeColor(accentColor);
             textLayout.setHintTextColor(ColorStateList.valueOf(accentColor));
         }
         AtomicBoolean valid = new AtomicBoolean(false);
         AtomicInteger max = new AtomicInteger(33);
-        TextInputEditText maxInput = selectionDialog.findViewById(p2.IdRes.maxInput);
+        TextInputEditText maxInput = selectionDialog.findViewById(R.id.maxInput);
         if (maxInput != null) {
             TextInputStyler.applyAccent(maxInput, accentColor);
             // A stored max that is not positive is replaced with 33 in zikrInfo itself, so a
@@ -238,10 +239,10 @@ public class ZikrSelectionActivity extends BaseActivity {
                 }
             });
         }
-        AppCompatButton cancelMax = selectionDialog.findViewById(p2.IdRes.cancelButton);
+        AppCompatButton cancelMax = selectionDialog.findViewById(R.id.cancelButton);
         if (cancelMax != null)
             cancelMax.setOnClickListener(v -> dismissDialog(selectionDialog, v));
-        AppCompatButton confirmMax = selectionDialog.findViewById(p2.IdRes.confirmButton);
+        AppCompatButton confirmMax = selectionDialog.findViewById(R.id.confirmButton);
         if (confirmMax != null)
             confirmMax.setOnClickListener(v -> onMaxConfirm(valid, zikrInfo, max, selectionDialog, v));
     }
@@ -249,31 +250,31 @@ public class ZikrSelectionActivity extends BaseActivity {
     private static void selectArabic(ZikrInfo zikrInfo, AppCompatImageView arabic, AppCompatImageView english, AppCompatImageView transliteration, View r) {
         zikrInfo.selectionIndex = 0;
         if (arabic != null)
-            arabic.setImageResource(p2.DrawableRes.radioChecked);
+            arabic.setImageResource(R.drawable.radio_checked);
         if (english != null)
-            english.setImageResource(p2.DrawableRes.radioUnchecked);
+            english.setImageResource(R.drawable.radio_unchecked);
         if (transliteration != null)
-            transliteration.setImageResource(p2.DrawableRes.radioUnchecked);
+            transliteration.setImageResource(R.drawable.radio_unchecked);
     }
 
     private static void selectEnglish(ZikrInfo zikrInfo, AppCompatImageView english, AppCompatImageView arabic, AppCompatImageView transliteration, View r) {
         zikrInfo.selectionIndex = 1;
         if (english != null)
-            english.setImageResource(p2.DrawableRes.radioChecked);
+            english.setImageResource(R.drawable.radio_checked);
         if (arabic != null)
-            arabic.setImageResource(p2.DrawableRes.radioUnchecked);
+            arabic.setImageResource(R.drawable.radio_unchecked);
         if (transliteration != null)
-            transliteration.setImageResource(p2.DrawableRes.radioUnchecked);
+            transliteration.setImageResource(R.drawable.radio_unchecked);
     }
 
     private static void selectTransliteration(ZikrInfo zikrInfo, AppCompatImageView transliteration, AppCompatImageView arabic, AppCompatImageView english, View r) {
         zikrInfo.selectionIndex = 2;
         if (transliteration != null)
-            transliteration.setImageResource(p2.DrawableRes.radioChecked);
+            transliteration.setImageResource(R.drawable.radio_checked);
         if (arabic != null)
-            arabic.setImageResource(p2.DrawableRes.radioUnchecked);
+            arabic.setImageResource(R.drawable.radio_unchecked);
         if (english != null)
-            english.setImageResource(p2.DrawableRes.radioUnchecked);
+            english.setImageResource(R.drawable.radio_unchecked);
     }
 
     private static void dismissDialog(LoadingDialog selectionDialog, View v) {
@@ -282,7 +283,7 @@ public class ZikrSelectionActivity extends BaseActivity {
 
     private void onMaxConfirm(AtomicBoolean valid, ZikrInfo zikrInfo, AtomicInteger max, LoadingDialog selectionDialog, View v) {
         if (!valid.get()) {
-            ToastUtils.show(ZikrSelectionActivity.this, p2.StringRes.invalidMax);
+            ToastUtils.show(ZikrSelectionActivity.this, R.string.invalid_max);
             return;
         }
         zikrInfo.max = max.get();
@@ -335,15 +336,15 @@ public class ZikrSelectionActivity extends BaseActivity {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return getString(p2.StringRes.tabFirst);
+                    return getString(R.string.tab_first);
                 case 1:
-                    return getString(p2.StringRes.tabSecond);
+                    return getString(R.string.tab_second);
                 case 2:
-                    return getString(p2.StringRes.tabThird);
+                    return getString(R.string.tab_third);
                 case 3:
-                    return getString(p2.StringRes.tabFourth);
+                    return getString(R.string.tab_fourth);
             }
-            return getString(p2.StringRes.tabFirst);
+            return getString(R.string.tab_first);
         }
     }
 }
