@@ -30,9 +30,9 @@ public class FourthTypeFragment extends ZikrListFragment {
         }
         group = groups.get(position);
         List<ZikrInfo> zikrs = new ArrayList<>();
-        for (ZikrInfo zi : ZikrInfo.list(requireContext(), type())) {
-            if (group.equals(zi.group)) {
-                zikrs.add(zi);
+        for (ZikrInfo zikrInfo : ZikrInfo.list(requireContext(), type())) {
+            if (group.equals(zikrInfo.group)) {
+                zikrs.add(zikrInfo);
             }
         }
         showZikrs(zikrs);
@@ -48,9 +48,9 @@ public class FourthTypeFragment extends ZikrListFragment {
     public void handleBack() {
         group = null;
         groups.clear();
-        for (ZikrInfo zi : ZikrInfo.list(requireContext(), type())) {
-            if (!groups.contains(zi.group)) {
-                groups.add(zi.group);
+        for (ZikrInfo zikrInfo : ZikrInfo.list(requireContext(), type())) {
+            if (!groups.contains(zikrInfo.group)) {
+                groups.add(zikrInfo.group);
             }
         }
         showLabels(groups);

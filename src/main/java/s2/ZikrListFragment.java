@@ -40,8 +40,8 @@ public abstract class ZikrListFragment extends Fragment {
     protected void showZikrs(List<ZikrInfo> zikrs) {
         shown = zikrs;
         List<String> labels = new ArrayList<>(zikrs.size());
-        for (ZikrInfo zi : zikrs) {
-            labels.add(zi.arabic + "\n" + zi.english);
+        for (ZikrInfo zikrInfo : zikrs) {
+            labels.add(zikrInfo.arabic + "\n" + zikrInfo.english);
         }
         showLabels(labels);
     }

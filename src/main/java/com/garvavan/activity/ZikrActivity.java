@@ -54,17 +54,17 @@ import t2.ZikrCounter;
 
 /**
  * Counter screen for the active zikr. ZikrCounter holds the live numbers, and every change is
- * copied back into zi and saved.
+ * copied back into zikrInfo and saved.
  */
 public class ZikrActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     private TextView zikrTextView;
-    NumberFormat NF;
+    NumberFormat numberFormat;
     int accentColor;
-    private ZikrInfo zi;
-    private ZikrCounter zc;
+    private ZikrInfo zikrInfo;
+    private ZikrCounter zikrCounter;
     private RollingTextView roundCount;
-    private RollingTextView counter;
+    private RollingTextView totalCount;
     private boolean soundOn;
     private Vibrator vibrator;
     private int vibrateMode;
@@ -87,29 +87,29 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
             playSound();
             noPress = false;
             new Handler().postDelayed(() -> noPress = true, 200);
-            zc.setCount(zc.getCount() + 1);
-            zc.setTotal(zc.getTotal() + 1);
+            zikrCounter.setCount(zikrCounter.getCount() + 1);
+            zikrCounter.setTotal(zikrCounter.getTotal() + 1);
             // The round check runs after the increment, so with max 33 the 33rd tap completes the
             // round and the count shows 0, not 33.
-            if (zc.getCount() == zc.getMax()) {
-                zc.completeRound();
+            if (zikrCounter.getCount() == zikrCounter.getMax()) {
+                zikrCounter.completeRound();
                 // vibrateMode -1 never vibrates. Mode 0 pulses on every tap and plays the pattern
                 // at round end. Any other mode plays only the round-end pattern.
                 if (vibrateMode != -1)
                     vibrator.vibrate(new long[]{0, 100, 100, 100, 100, 200}, -1);
-                zc.setCount(0);
+                zikrCounter.setCount(0);
             } else {
                 if (vibrateMode == 0)
                     vibrator.vibrate(60);
             }
-            counter.setText(NF.format(zc.getTotal()));
-            // Copied into zi and saved on every accepted tap, so a process kill loses at most the
-            // tap in flight.
-            zi.total = zc.getTotal();
-            zi.count = zc.getCount();
-            zi.count2 = zc.getRounds();
-            zi.max = zc.getMax();
-            zi.save(this);
+            totalCount.setText(numberFormat.format(zikrCounter.getTotal()));
+            // Copied into zikrInfo and saved on every accepted tap, so a process kill loses at most
+            // the tap in flight.
+            zikrInfo.total = zikrCounter.getTotal();
+            zikrInfo.count = zikrCounter.getCount();
+            zikrInfo.rounds = zikrCounter.getRounds();
+            zikrInfo.max = zikrCounter.getMax();
+            zikrInfo.save(this);
             refreshMaxAndRounds();
         }
     }
@@ -119,24 +119,24 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
      * arabic, 1 english, 2 transliteration) is kept. showZikr prefers transliteration, then
      * arabic, then english, so clearing the others makes the chosen text the one shown.
      */
-    private void onSelectionResult(ActivityResult o) {
-        int resultCode = o.getResultCode();
-        Intent data = o.getData();
+    private void onSelectionResult(ActivityResult result) {
+        int resultCode = result.getResultCode();
+        Intent data = result.getData();
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                zi = data.getParcelableExtra("zikrInfo");
-                if (zi.selectionIndex == 0) {
-                    zi.transliteration = null;
-                    zi.english = null;
-                } else if (zi.selectionIndex == 1) {
-                    zi.transliteration = null;
-                    zi.arabic = null;
-                } else if (zi.selectionIndex == 2) {
-                    zi.arabic = null;
-                    zi.english = null;
+                zikrInfo = data.getParcelableExtra("zikrInfo");
+                if (zikrInfo.selectionIndex == 0) {
+                    zikrInfo.transliteration = null;
+                    zikrInfo.english = null;
+                } else if (zikrInfo.selectionIndex == 1) {
+                    zikrInfo.transliteration = null;
+                    zikrInfo.arabic = null;
+                } else if (zikrInfo.selectionIndex == 2) {
+                    zikrInfo.arabic = null;
+                    zikrInfo.english = null;
                 }
-                ZikrInfo.saveActive(this, zi);
-                showZikr(zi);
+                ZikrInfo.saveActive(this, zikrInfo);
+                showZikr(zikrInfo);
                 refreshCounters();
             }
         }
@@ -146,16 +146,16 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         showMaxDialog();
     }
 
-    private void onSoundToggle(AppCompatImageView sound, View e) {
+    private void onSoundToggle(AppCompatImageView soundIcon, View view) {
         // Reads the stored value rather than soundOn, so the toggle follows whatever "sound12"
         // holds; it defaults to true.
-        boolean sound_b = !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound12", true);
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sound12", sound_b).apply();
-        soundOn = sound_b;
-        if (sound_b) {
-            sound.setColorFilter(accentColor);
+        boolean soundEnabled = !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound12", true);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sound12", soundEnabled).apply();
+        soundOn = soundEnabled;
+        if (soundEnabled) {
+            soundIcon.setColorFilter(accentColor);
         } else {
-            sound.setColorFilter(ContextCompat.getColor(ZikrActivity.this, android.R.color.darker_gray));
+            soundIcon.setColorFilter(ContextCompat.getColor(ZikrActivity.this, android.R.color.darker_gray));
         }
     }
 
@@ -163,7 +163,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         increment();
     }
 
-    private static void clickView(View countButton, View r) {
+    private static void clickView(View countButton, View countSection) {
         countButton.callOnClick();
     }
 
@@ -179,19 +179,19 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         return false;
     }
 
-    private void onResetClick(View it) {
+    private void onResetClick(View view) {
         showResetDialog();
     }
 
     private void openSelection(View view) {
-        Intent s = new Intent(ZikrActivity.this, ZikrSelectionActivity.class);
+        Intent selectionIntent = new Intent(ZikrActivity.this, ZikrSelectionActivity.class);
         // Passed on so the selection screen uses the same accent as this one.
-        s.putExtra("accentColor", accentColor);
-        selectionLauncher.launch(s);
+        selectionIntent.putExtra("accentColor", accentColor);
+        selectionLauncher.launch(selectionIntent);
         overridePendingTransition(R.anim.enter_transition, R.anim.exit_transition);
     }
 
-    private void onBackClick(View it) {
+    private void onBackClick(View view) {
         onBackPressed();
     }
 
@@ -204,11 +204,11 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
      * active one.
      */
     private void onResetConfirm(LoadingDialog resetDialog, View v) {
-        zi.total = 0;
-        zi.count = 0;
-        zi.count2 = 0;
-        zi.save(ZikrActivity.this);
-        ZikrInfo.saveActive(ZikrActivity.this, zi);
+        zikrInfo.total = 0;
+        zikrInfo.count = 0;
+        zikrInfo.rounds = 0;
+        zikrInfo.save(ZikrActivity.this);
+        ZikrInfo.saveActive(ZikrActivity.this, zikrInfo);
         refreshCounters();
         resetDialog.dismiss();
     }
@@ -231,16 +231,14 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
             ToastUtils.show(ZikrActivity.this, R.string.invalid_max);
             return;
         }
-        zi.max = max.intValue();
+        zikrInfo.max = max.intValue();
         // Split the running total into full rounds and the count within the current round
-        zi.total = zc.total;
-        zi.count2 = zi.total / zi.max;
-        int rem = zi.total - (zi.count2 * zi.max);
-        int newCount = rem - zc.getCount();
-        zi.count = zc.getCount() + newCount;
-        zi.save(ZikrActivity.this);
+        zikrInfo.total = zikrCounter.total;
+        zikrInfo.rounds = zikrInfo.total / zikrInfo.max;
+        zikrInfo.count = zikrInfo.total - (zikrInfo.rounds * zikrInfo.max);
+        zikrInfo.save(ZikrActivity.this);
 
-        ZikrInfo.saveActive(ZikrActivity.this, zi);
+        ZikrInfo.saveActive(ZikrActivity.this, zikrInfo);
         refreshCounters();
         maxDialog.dismiss();
     }
@@ -252,24 +250,24 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Picks the text to show and its font and size, then loads zi's numbers into the counter.
+     * Picks the text to show and its font and size, then loads its numbers into the counter.
      * Arabic uses its own font and dimension; the other two share the zikr defaults.
      */
-    private void showZikr(ZikrInfo zi) {
+    private void showZikr(ZikrInfo zikrInfo) {
         float fontSize = getResources().getDimension(R.dimen.zikr_text_size);
         Typeface textTypeFace = ResourcesCompat.getFont(this, R.font.zikr_font);
-        if (zi.transliteration == null || zi.transliteration.isEmpty()) {
-            if (zi.arabic == null || zi.arabic.isEmpty()) {
-                if (zi.english != null && !zi.english.isEmpty()) {
-                    zikrTextView.setText(zi.english);
+        if (zikrInfo.transliteration == null || zikrInfo.transliteration.isEmpty()) {
+            if (zikrInfo.arabic == null || zikrInfo.arabic.isEmpty()) {
+                if (zikrInfo.english != null && !zikrInfo.english.isEmpty()) {
+                    zikrTextView.setText(zikrInfo.english);
                 }
             } else {
                 fontSize = getResources().getDimension(R.dimen.arabic_text_size);
                 textTypeFace = ResourcesCompat.getFont(this, R.font.arabic_font);
-                zikrTextView.setText(zi.arabic);
+                zikrTextView.setText(zikrInfo.arabic);
             }
         } else {
-            zikrTextView.setText(zi.transliteration);
+            zikrTextView.setText(zikrInfo.transliteration);
         }
         zikrTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         zikrTextView.setTypeface(textTypeFace);
@@ -277,13 +275,13 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         // Posted so the scroll runs after the new text is laid out, bringing a long previous text
         // back to its start.
         zikrTextView.post(this::scrollToTop);
-        zc.setCount(zi.count);
-        zc.setRounds(zi.count2);
-        zc.setMax(zi.max);
-        zc.setTotal(zi.total);
-        counter.setText(NF.format(zi.total));
-        maxTextView.setText(NF.format(zi.max));
-        roundCount.setText(NF.format(zi.count2));
+        zikrCounter.setCount(zikrInfo.count);
+        zikrCounter.setRounds(zikrInfo.rounds);
+        zikrCounter.setMax(zikrInfo.max);
+        zikrCounter.setTotal(zikrInfo.total);
+        totalCount.setText(numberFormat.format(zikrInfo.total));
+        maxTextView.setText(numberFormat.format(zikrInfo.max));
+        roundCount.setText(numberFormat.format(zikrInfo.rounds));
 
 
     }
@@ -302,16 +300,16 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void refreshMaxAndRounds() {
-        maxTextView.setText(NF.format(zc.getMax()));
-        roundCount.setText(NF.format(zc.getRounds()));
+        maxTextView.setText(numberFormat.format(zikrCounter.getMax()));
+        roundCount.setText(numberFormat.format(zikrCounter.getRounds()));
     }
 
     private void refreshCounters() {
-        zc.setCount(zi.count);
-        zc.setMax(zi.max);
-        zc.setRounds(zi.count2);
-        zc.setTotal(zi.total);
-        counter.setText(NF.format(zi.total));
+        zikrCounter.setCount(zikrInfo.count);
+        zikrCounter.setMax(zikrInfo.max);
+        zikrCounter.setRounds(zikrInfo.rounds);
+        zikrCounter.setTotal(zikrInfo.total);
+        totalCount.setText(numberFormat.format(zikrInfo.total));
         refreshMaxAndRounds();
     }
 
@@ -335,9 +333,9 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
             TextInputStyler.applyAccent(maxInput, accentColor);
             // For a max that is not positive, the field still shows it, but confirming without
             // editing uses 33.
-            if (zi.max > 0)
-                max.set(zi.max);
-            maxInput.setText(String.valueOf(zi.max));
+            if (zikrInfo.max > 0)
+                max.set(zikrInfo.max);
+            maxInput.setText(String.valueOf(zikrInfo.max));
             valid.set(true);
             maxInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -354,11 +352,11 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
                     // invalid. max keeps the last good value, but confirm is refused while valid
                     // is false.
                     try {
-                        int x = Integer.parseInt(s.toString());
-                        if (x <= 0)
+                        int value = Integer.parseInt(s.toString());
+                        if (value <= 0)
                             valid.set(false);
                         else {
-                            max.set(x);
+                            max.set(value);
                             valid.set(true);
                         }
                     } catch (Exception e) {
@@ -376,11 +374,11 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zikr);
         // Totals are formatted with the device locale's digits and grouping.
-        NF = NumberFormat.getInstance(getResources().getConfiguration().locale);
+        numberFormat = NumberFormat.getInstance(getResources().getConfiguration().locale);
 
         accentColor = ContextCompat.getColor(this, R.color.accent_color);
         Intent intent = getIntent();
@@ -388,30 +386,30 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
             accentColor = intent.getIntExtra("accentColor", accentColor);
 
         getWindow().setNavigationBarColor(accentColor);
-        int opaqueAccentColor = ColorUtils.shade(accentColor, 0.05f);
-        getWindow().setStatusBarColor(opaqueAccentColor);
+        int statusBarColor = ColorUtils.shade(accentColor, 0.05f);
+        getWindow().setStatusBarColor(statusBarColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
 
         BannerAdLifecycleObserver.attach(this, findViewById(R.id.adContainer), false, accentColor);
 
-        final RollingTextView counter_ = findViewById(R.id.countText);
+        final RollingTextView countView = findViewById(R.id.countText);
 
         // Animation stays off while showZikr sets the initial values. It is turned on at the end
         // of onCreate, so that step must stay after showZikr.
-        counter_.setAnimationDuration(0);
-        final String numbers = "0123456789";
-        counter_.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
+        countView.setAnimationDuration(0);
+        final String digits = "0123456789";
+        countView.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
         // Digits are rolled through in this order when a value changes.
-        counter_.addCharOrder(numbers);
-        counter_.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
-        Typeface tf = ResourcesCompat.getFont(this, R.font.counter_font);
-        counter_.setTypeface(tf);
+        countView.addCharOrder(digits);
+        countView.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
+        Typeface counterTypeface = ResourcesCompat.getFont(this, R.font.counter_font);
+        countView.setTypeface(counterTypeface);
 
         TextView maxText = findViewById(R.id.maxLabel);
         maxText.setOnClickListener(this::onMaxClick);
-        zc = new ZikrCounter(counter_, maxText, NF);
+        zikrCounter = new ZikrCounter(countView, maxText, numberFormat);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Same key and default as the one PrefsView writes below.
@@ -421,15 +419,15 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         roundCount = findViewById(R.id.roundCountText);
         roundCount.setAnimationDuration(200);
         roundCount.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
-        roundCount.addCharOrder(numbers);
+        roundCount.addCharOrder(digits);
         roundCount.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
 
-        counter = findViewById(R.id.totalCountText);
-        counter.setAnimationDuration(200);
-        counter.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
-        counter.addCharOrder(numbers);
-        counter.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
-        counter.setTypeface(tf);
+        totalCount = findViewById(R.id.totalCountText);
+        totalCount.setAnimationDuration(200);
+        totalCount.setCharStrategy(RollingStrategies.forDirection(RollingDirection.SCROLL_UP));
+        totalCount.addCharOrder(digits);
+        totalCount.setAnimationInterpolator(new AccelerateDecelerateInterpolator());
+        totalCount.setTypeface(counterTypeface);
 
         PrefsView vibratePrefs = findViewById(R.id.vibratePrefs);
         vibratePrefs.setActiveColor(accentColor);
@@ -477,16 +475,16 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
         zikrTextView = findViewById(R.id.zikrText);
         zikrTextView.setMovementMethod(new ScrollingMovementMethod());
 
-        zi = ZikrInfo.getActive(this);
-        showZikr(zi);
+        zikrInfo = ZikrInfo.getActive(this);
+        showZikr(zikrInfo);
 
-        counter_.setAnimationDuration(200);
+        countView.setAnimationDuration(200);
 
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        counter.setText(NF.format(zc.total));
+        totalCount.setText(numberFormat.format(zikrCounter.total));
         refreshMaxAndRounds();
     }
 
@@ -499,7 +497,7 @@ public class ZikrActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     protected void onPause() {
-        ZikrInfo.saveActive(this, zi);
+        ZikrInfo.saveActive(this, zikrInfo);
         super.onPause();
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One zikr of a tab (type 0..3) with its texts, chosen language (selectionIndex: 0 arabic,
- * 1 english, 2 transliteration) and its numbers; count2 is the number of rounds.
+ * 1 english, 2 transliteration) and its numbers.
  */
 public class ZikrInfo implements Parcelable {
     private static final int[] DATA = {R.array.zikr_first, R.array.zikr_second, R.array.zikr_third, R.array.zikr_fourth};
@@ -28,7 +28,7 @@ public class ZikrInfo implements Parcelable {
     public int max = 33;
     public int total;
     public int count;
-    public int count2;
+    public int rounds;
     public String arabic;
     public String english;
     public String transliteration;
@@ -44,14 +44,14 @@ public class ZikrInfo implements Parcelable {
         for (int i = 0; i < items.length; i++) {
             String[] parts = items[i].split("\\|", -1);
             int first = parts.length - 3;
-            ZikrInfo zi = new ZikrInfo();
-            zi.type = type;
-            zi.id = i;
-            zi.group = first > 0 ? parts[0] : null;
-            zi.arabic = parts[first];
-            zi.transliteration = parts[first + 1];
-            zi.english = parts[first + 2];
-            list.add(zi);
+            ZikrInfo zikrInfo = new ZikrInfo();
+            zikrInfo.type = type;
+            zikrInfo.id = i;
+            zikrInfo.group = first > 0 ? parts[0] : null;
+            zikrInfo.arabic = parts[first];
+            zikrInfo.transliteration = parts[first + 1];
+            zikrInfo.english = parts[first + 2];
+            list.add(zikrInfo);
         }
         return list;
     }
@@ -68,8 +68,8 @@ public class ZikrInfo implements Parcelable {
         return stored != null ? stored : this;
     }
 
-    public static void saveActive(Context context, ZikrInfo zi) {
-        prefs(context).edit().putString(ACTIVE, zi.toJson().toString()).apply();
+    public static void saveActive(Context context, ZikrInfo zikrInfo) {
+        prefs(context).edit().putString(ACTIVE, zikrInfo.toJson().toString()).apply();
     }
 
     /**
@@ -96,7 +96,7 @@ public class ZikrInfo implements Parcelable {
     private JSONObject toJson() {
         try {
             return new JSONObject().put("type", type).put("id", id).put("selectionIndex", selectionIndex)
-                    .put("max", max).put("total", total).put("count", count).put("count2", count2)
+                    .put("max", max).put("total", total).put("count", count).put("count2", rounds)
                     .put("arabic", arabic).put("english", english)
                     .put("transliteration", transliteration).put("group", group);
         } catch (JSONException e) {
@@ -107,19 +107,19 @@ public class ZikrInfo implements Parcelable {
     private static ZikrInfo fromJson(String json) {
         try {
             JSONObject o = new JSONObject(json);
-            ZikrInfo zi = new ZikrInfo();
-            zi.type = o.getInt("type");
-            zi.id = o.getInt("id");
-            zi.selectionIndex = o.getInt("selectionIndex");
-            zi.max = o.getInt("max");
-            zi.total = o.getInt("total");
-            zi.count = o.getInt("count");
-            zi.count2 = o.getInt("count2");
-            zi.arabic = text(o, "arabic");
-            zi.english = text(o, "english");
-            zi.transliteration = text(o, "transliteration");
-            zi.group = text(o, "group");
-            return zi;
+            ZikrInfo zikrInfo = new ZikrInfo();
+            zikrInfo.type = o.getInt("type");
+            zikrInfo.id = o.getInt("id");
+            zikrInfo.selectionIndex = o.getInt("selectionIndex");
+            zikrInfo.max = o.getInt("max");
+            zikrInfo.total = o.getInt("total");
+            zikrInfo.count = o.getInt("count");
+            zikrInfo.rounds = o.getInt("count2");
+            zikrInfo.arabic = text(o, "arabic");
+            zikrInfo.english = text(o, "english");
+            zikrInfo.transliteration = text(o, "transliteration");
+            zikrInfo.group = text(o, "group");
+            return zikrInfo;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

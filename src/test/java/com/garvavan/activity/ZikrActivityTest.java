@@ -51,13 +51,13 @@ public class ZikrActivityTest {
 
     /** Stores the first zikr of the first tab, with these numbers, as the active one. */
     private ZikrInfo storeActive(int max, int total, int count, int rounds) {
-        ZikrInfo zi = ZikrInfo.list(app, 0).get(0);
-        zi.max = max;
-        zi.total = total;
-        zi.count = count;
-        zi.count2 = rounds;
-        ZikrInfo.saveActive(app, zi);
-        return zi;
+        ZikrInfo zikrInfo = ZikrInfo.list(app, 0).get(0);
+        zikrInfo.max = max;
+        zikrInfo.total = total;
+        zikrInfo.count = count;
+        zikrInfo.rounds = rounds;
+        ZikrInfo.saveActive(app, zikrInfo);
+        return zikrInfo;
     }
 
     private static String text(ZikrActivity a, int id) {
@@ -93,7 +93,7 @@ public class ZikrActivityTest {
         stored.max = 10;
         stored.total = 25;
         stored.count = 5;
-        stored.count2 = 2;
+        stored.rounds = 2;
         ZikrInfo.saveActive(app, stored);
         a = Robolectric.buildActivity(ZikrActivity.class).setup().get();
         TextView zikr = a.findViewById(R.id.zikrText);
@@ -122,7 +122,7 @@ public class ZikrActivityTest {
         assertEquals(3, soundsPlayed);
         ZikrInfo saved = ZikrInfo.list(app, 0).get(0).get(app);
         assertEquals(3, saved.total);
-        assertEquals(1, saved.count2);
+        assertEquals(1, saved.rounds);
     }
 
     @Test
