@@ -71,16 +71,15 @@ public class ZikrSelectionActivity extends BaseActivity {
             accentColor = intent.getIntExtra("accentColor", accentColor);
 
         getWindow().setNavigationBarColor(accentColor);
-        int opaqueAccentColor = ColorUtils.shade(accentColor, 0.05f);
-        getWindow().setStatusBarColor(opaqueAccentColor);
+        int statusBarColor = ColorUtils.shade(accentColor, 0.05f);
+        getWindow().setStatusBarColor(statusBarColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
         BannerAdLifecycleObserver.attach(this, binding.adContainer, false, accentColor);
-        SectionsPagerAdapter sPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        binding.viewPager.setAdapter(sPagerAdapter);
+        binding.viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
         // Give the TabLayout the ViewPager
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setSelectedTabIndicatorColor(accentColor);
         tabLayout.setupWithViewPager(binding.viewPager);
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -101,10 +100,9 @@ public class ZikrSelectionActivity extends BaseActivity {
         // With only four tabs, a limit of 4 keeps every page alive, so no tab loses its state when
         // the user swipes.
         binding.viewPager.setOffscreenPageLimit(4);
-        ZikrInfo zi = ZikrInfo.getActive(this);
         // Opens on the tab matching the active zikr's type. ViewPager clamps an index outside
         // 0..3.
-        binding.viewPager.setCurrentItem(zi.type);
+        binding.viewPager.setCurrentItem(ZikrInfo.getActive(this).type);
         binding.backButton.setOnClickListener(this::onBackClick);
     }
 
@@ -130,9 +128,9 @@ public class ZikrSelectionActivity extends BaseActivity {
     public void showSelectionDialog(final ZikrInfo zikrInfo) {
         // The previous selection and max come from the stored record for this zikr, so the dialog
         // reopens with the user's last choices.
-        final ZikrInfo prevInfo = zikrInfo.get(this);
-        zikrInfo.selectionIndex = prevInfo.selectionIndex;
-        zikrInfo.max = prevInfo.max;
+        final ZikrInfo storedInfo = zikrInfo.get(this);
+        zikrInfo.selectionIndex = storedInfo.selectionIndex;
+        zikrInfo.max = storedInfo.max;
         LoadingDialog selectionDialog = new LoadingDialog(this, R.layout.dialog_selection, false);
         selectionDialog.setCancelable(true);
         selectionDialog.show();
@@ -140,9 +138,9 @@ public class ZikrSelectionActivity extends BaseActivity {
         AppCompatImageView arabic = selectionDialog.findViewById(R.id.arabicCheck);
         AppCompatImageView english = selectionDialog.findViewById(R.id.englishCheck);
 
-        View.OnClickListener arabicClick = r -> selectArabic(zikrInfo, arabic, english, transliteration, r);
-        View.OnClickListener englishClick = r -> selectEnglish(zikrInfo, english, arabic, transliteration, r);
-        View.OnClickListener transliterationClick = r -> selectTransliteration(zikrInfo, transliteration, arabic, english, r);
+        View.OnClickListener arabicClick = view -> selectArabic(zikrInfo, arabic, english, transliteration, view);
+        View.OnClickListener englishClick = view -> selectEnglish(zikrInfo, english, arabic, transliteration, view);
+        View.OnClickListener transliterationClick = view -> selectTransliteration(zikrInfo, transliteration, arabic, english, view);
         if (arabic != null) {
             // Arabic is drawn checked as the default before the saved selection is replayed below.
             arabic.setImageResource(R.drawable.radio_checked);
@@ -226,11 +224,11 @@ public class ZikrSelectionActivity extends BaseActivity {
                     // Empty, non-numeric, overflowing or non-positive input marks the field
                     // invalid. Confirm then shows a toast and keeps the dialog open.
                     try {
-                        int x = Integer.parseInt(s.toString());
-                        if (x <= 0)
+                        int value = Integer.parseInt(s.toString());
+                        if (value <= 0)
                             valid.set(false);
                         else {
-                            max.set(x);
+                            max.set(value);
                             valid.set(true);
                         }
                     } catch (Exception e) {
@@ -239,15 +237,15 @@ public class ZikrSelectionActivity extends BaseActivity {
                 }
             });
         }
-        AppCompatButton cancelMax = selectionDialog.findViewById(R.id.cancelButton);
-        if (cancelMax != null)
-            cancelMax.setOnClickListener(v -> dismissDialog(selectionDialog, v));
-        AppCompatButton confirmMax = selectionDialog.findViewById(R.id.confirmButton);
-        if (confirmMax != null)
-            confirmMax.setOnClickListener(v -> onMaxConfirm(valid, zikrInfo, max, selectionDialog, v));
+        AppCompatButton cancelButton = selectionDialog.findViewById(R.id.cancelButton);
+        if (cancelButton != null)
+            cancelButton.setOnClickListener(v -> dismissDialog(selectionDialog, v));
+        AppCompatButton confirmButton = selectionDialog.findViewById(R.id.confirmButton);
+        if (confirmButton != null)
+            confirmButton.setOnClickListener(v -> onSelectionConfirm(valid, zikrInfo, max, selectionDialog, v));
     }
 
-    private static void selectArabic(ZikrInfo zikrInfo, AppCompatImageView arabic, AppCompatImageView english, AppCompatImageView transliteration, View r) {
+    private static void selectArabic(ZikrInfo zikrInfo, AppCompatImageView arabic, AppCompatImageView english, AppCompatImageView transliteration, View view) {
         zikrInfo.selectionIndex = 0;
         if (arabic != null)
             arabic.setImageResource(R.drawable.radio_checked);
@@ -257,7 +255,7 @@ public class ZikrSelectionActivity extends BaseActivity {
             transliteration.setImageResource(R.drawable.radio_unchecked);
     }
 
-    private static void selectEnglish(ZikrInfo zikrInfo, AppCompatImageView english, AppCompatImageView arabic, AppCompatImageView transliteration, View r) {
+    private static void selectEnglish(ZikrInfo zikrInfo, AppCompatImageView english, AppCompatImageView arabic, AppCompatImageView transliteration, View view) {
         zikrInfo.selectionIndex = 1;
         if (english != null)
             english.setImageResource(R.drawable.radio_checked);
@@ -267,7 +265,7 @@ public class ZikrSelectionActivity extends BaseActivity {
             transliteration.setImageResource(R.drawable.radio_unchecked);
     }
 
-    private static void selectTransliteration(ZikrInfo zikrInfo, AppCompatImageView transliteration, AppCompatImageView arabic, AppCompatImageView english, View r) {
+    private static void selectTransliteration(ZikrInfo zikrInfo, AppCompatImageView transliteration, AppCompatImageView arabic, AppCompatImageView english, View view) {
         zikrInfo.selectionIndex = 2;
         if (transliteration != null)
             transliteration.setImageResource(R.drawable.radio_checked);
@@ -281,7 +279,7 @@ public class ZikrSelectionActivity extends BaseActivity {
         selectionDialog.dismiss();
     }
 
-    private void onMaxConfirm(AtomicBoolean valid, ZikrInfo zikrInfo, AtomicInteger max, LoadingDialog selectionDialog, View v) {
+    private void onSelectionConfirm(AtomicBoolean valid, ZikrInfo zikrInfo, AtomicInteger max, LoadingDialog selectionDialog, View v) {
         if (!valid.get()) {
             ToastUtils.show(ZikrSelectionActivity.this, R.string.invalid_max);
             return;
@@ -304,8 +302,8 @@ public class ZikrSelectionActivity extends BaseActivity {
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(FragmentManager fm) {
-            super(fm);
+        public SectionsPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
