@@ -22,11 +22,11 @@ public final class CalendarUtils {
     }
 
     /**
-     * The month list: the 12 Hijri names (dayNames) first, then the 12 Gregorian names.
+     * The month list: the 12 Hijri names first, then the 12 Gregorian names.
      */
-    public static List<String> buildMonthItems(Context context, String[] monthNames, String[] dayNames) {
-        List<String> items = new ArrayList<>(Arrays.asList(dayNames));
-        items.addAll(Arrays.asList(monthNames));
+    public static List<String> buildMonthItems(Context context, String[] gregorianMonthNames, String[] hijriMonthNames) {
+        List<String> items = new ArrayList<>(Arrays.asList(hijriMonthNames));
+        items.addAll(Arrays.asList(gregorianMonthNames));
         return items;
     }
 }

@@ -44,7 +44,7 @@ public class MonthListAdapter extends RecyclerView.Adapter<MonthListAdapter.Hold
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         holder.label.setText((CharSequence) items.get(position));
-        boolean shown = position == getPosition(activity.month, !activity.dayMode);
+        boolean shown = position == getPosition(activity.month, !activity.hijriMode);
         holder.label.setSelected(shown);
         holder.label.setTextColor(ContextCompat.getColor(activity, shown ? R.color.accent_color : R.color.text_color));
         holder.label.setOnClickListener(v -> onMonthClick(holder.getAdapterPosition()));
@@ -60,8 +60,8 @@ public class MonthListAdapter extends RecyclerView.Adapter<MonthListAdapter.Hold
      */
     private void onMonthClick(int position) {
         boolean gregorian = position >= 12;
-        if (activity.dayMode == gregorian) {
-            activity.dayMode = !gregorian;
+        if (activity.hijriMode == gregorian) {
+            activity.hijriMode = !gregorian;
             Calendar today = gregorian ? Calendar.getInstance() : new HijriCalendar(TimeZone.getDefault(), Locale.getDefault());
             activity.year = today.get(Calendar.YEAR);
             TextView yearLabel = activity.findViewById(R.id.yearLabel);

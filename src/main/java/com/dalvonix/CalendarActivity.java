@@ -26,7 +26,6 @@ import calendar.MonthNames;
 import calendar.OffsetPrefs;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +40,7 @@ import hijri.HijriCalendar;
 
 /**
  * Screen showing one month as a day grid, either Hijri months with Gregorian dates alongside
- * (dayMode) or the reverse, with prev/next navigation and a user day offset between the two
+ * (hijriMode) or the reverse, with prev/next navigation and a user day offset between the two
  * calendars.
  */
 public class CalendarActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -80,10 +79,10 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
      * each time a month is filled.
      */
     public static int weekOffset;
-    static String[] monthNames;
-    static String[] dayNames;
+    static String[] gregorianMonthNames;
+    static String[] hijriMonthNames;
     private int accentColor;
-    public boolean dayMode = true;
+    public boolean hijriMode = true;
     private LoadingDialog offsetDialog;
 
     /**
@@ -97,17 +96,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Rereads both string arrays into the static fields on every call, then builds the month list
-     * items from copies of them.
+     * items from them.
      */
     private List loadMonthItems() {
-        monthNames = getResources().getStringArray(R.array.month_names);
-        dayNames = getResources().getStringArray(R.array.day_names);
-        List<String> monthNames2 = new ArrayList<>(monthNames.length);
-        List<String> dayNames2 = new ArrayList<>(dayNames.length);
-        monthNames2.addAll(Arrays.asList(monthNames));
-        dayNames2.addAll(Arrays.asList(dayNames));
-
-        monthItems = CalendarUtils.buildMonthItems(this, monthNames2.toArray(new String[0]), dayNames2.toArray(new String[0]));
+        gregorianMonthNames = getResources().getStringArray(R.array.month_names);
+        hijriMonthNames = getResources().getStringArray(R.array.day_names);
+        monthItems = CalendarUtils.buildMonthItems(this, gregorianMonthNames, hijriMonthNames);
         return monthItems;
     }
 
@@ -130,16 +124,16 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         this.dayGrid.setOnItemClickListener(this);
         this.dayGrid.setAdapter(this.adapter);
         // Both "today" calendars use the same time zone so they describe the same instant.
-        Calendar calendar = Calendar.getInstance(timeZone);
-        Calendar displayCalendar = new HijriCalendar(timeZone, Locale.getDefault());
+        Calendar gregorianCalendar = Calendar.getInstance(timeZone);
+        Calendar hijriCalendar = new HijriCalendar(timeZone, Locale.getDefault());
 
-        String currentDate = CalendarUtils.formatNumber(displayCalendar.get(Calendar.DAY_OF_MONTH), this) + " " + MonthNames.getHijriMonthName(this, displayCalendar.get(Calendar.MONTH)) + " " + displayCalendar.get(Calendar.YEAR);
+        String currentDate = CalendarUtils.formatNumber(hijriCalendar.get(Calendar.DAY_OF_MONTH), this) + " " + MonthNames.getHijriMonthName(this, hijriCalendar.get(Calendar.MONTH)) + " " + hijriCalendar.get(Calendar.YEAR);
         hijriDateLabel.setText(currentDate);
-        currentDate = CalendarUtils.formatNumber(calendar.get(Calendar.DAY_OF_MONTH), this) + " " + MonthNames.getGregorianMonthName(this, calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR);
+        currentDate = CalendarUtils.formatNumber(gregorianCalendar.get(Calendar.DAY_OF_MONTH), this) + " " + MonthNames.getGregorianMonthName(this, gregorianCalendar.get(Calendar.MONTH)) + " " + gregorianCalendar.get(Calendar.YEAR);
         gregorianDateLabel.setText(currentDate);
         // Sets month and year to today's Hijri month and fills the grid, so a load always opens in
         // Hijri mode on the current month.
-        updateHeaders(calendar, displayCalendar);
+        updateHeaders(gregorianCalendar, hijriCalendar);
         // Runs only after the grid is filled, so callers such as saveOffset can hide their
         // progress after the new offset is shown.
         if (callback != null) {
@@ -154,8 +148,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     private void loadContentAsync(final Callback callback) {
         loadMonthItems();
 
-        Runnable whenDoneRunnable = () -> showContent(callback);
-        TaskRunner.runOnUiThread(whenDoneRunnable);
+        TaskRunner.runOnUiThread(() -> showContent(callback));
     }
 
     /**
@@ -164,7 +157,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
      */
     private void scrollToToday() {
         try {
-            monthRecycler.smoothScrollToPosition(monthAdapter.getPosition(month, !dayMode));
+            monthRecycler.smoothScrollToPosition(monthAdapter.getPosition(month, !hijriMode));
         } catch (Exception ignored) {
         }
     }
@@ -181,7 +174,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 month = 0;
                 yearLabel.setText(CalendarUtils.formatNumber(++year, this));
             }
-            if (dayMode) {
+            if (hijriMode) {
                 fillHijriMonth(month, year);
             } else {
                 fillGregorianMonth(month, year);
@@ -192,7 +185,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 month = 11;
                 yearLabel.setText(CalendarUtils.formatNumber(--year, this));
             }
-            if (dayMode) {
+            if (hijriMode) {
                 fillHijriMonth(month, year);
             } else {
                 fillGregorianMonth(month, year);
@@ -214,8 +207,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         needsOffset = true;
         this.adapter.clear();
         this.days.clear();
-        String arabicYear = CalendarUtils.formatNumber(year, this);
-        headerLabel.setText(MonthNames.getGregorianMonthName(this, month) + " " + arabicYear);
+        String yearText = CalendarUtils.formatNumber(year, this);
+        headerLabel.setText(MonthNames.getGregorianMonthName(this, month) + " " + yearText);
         adapter.setGregorianMode(true);
         int offset = OffsetPrefs.getOffset(this);
         Calendar cal = Calendar.getInstance(timeZone);
@@ -228,18 +221,18 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         // Stops once adding a day rolls into the next month, e.g. 31 passes for a 31-day month.
         while (month == cal.get(Calendar.MONTH)) {
             // Convert to Hijri date
-            Calendar displayCalendar = new HijriCalendar(timeZone, Locale.getDefault());
-            displayCalendar.setTimeInMillis(cal.getTimeInMillis());
+            Calendar hijriCalendar = new HijriCalendar(timeZone, Locale.getDefault());
+            hijriCalendar.setTimeInMillis(cal.getTimeInMillis());
             // A positive offset moves the Hijri date later, e.g. offset 1 pairs Gregorian day 10
             // with the Hijri day after the computed one.
-            displayCalendar.add(Calendar.DAY_OF_MONTH, offset); // Adjust for offset
-            lastHijriYear = displayCalendar.get(Calendar.YEAR);
+            hijriCalendar.add(Calendar.DAY_OF_MONTH, offset); // Adjust for offset
+            lastHijriYear = hijriCalendar.get(Calendar.YEAR);
 
             days.add(new CalendarDay(cal.get(Calendar.DAY_OF_MONTH), // Gregorian day
-                    displayCalendar.get(Calendar.DAY_OF_MONTH), // Hijri day
-                    displayCalendar.get(Calendar.MONTH), // Hijri month
+                    hijriCalendar.get(Calendar.DAY_OF_MONTH), // Hijri day
+                    hijriCalendar.get(Calendar.MONTH), // Hijri month
                     month, // Gregorian month
-                    displayCalendar.get(Calendar.DAY_OF_WEEK), // Hijri day of week
+                    hijriCalendar.get(Calendar.DAY_OF_WEEK), // Hijri day of week
                     lastHijriYear, // Hijri year
                     cal.get(Calendar.YEAR), // Gregorian year
                     false));
@@ -250,28 +243,28 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
                 needsOffset = false;
             }
 
-            int displayHijriMonth = displayCalendar.get(Calendar.MONTH);
+            int hijriMonth = hijriCalendar.get(Calendar.MONTH);
 
             if (cal.get(Calendar.DAY_OF_MONTH) == 1) {
-                startMonthName = MonthNames.getHijriMonthName(this, displayHijriMonth);
-                startMonth = displayHijriMonth;
-                startDay = displayCalendar.get(Calendar.DAY_OF_MONTH);
+                startMonthName = MonthNames.getHijriMonthName(this, hijriMonth);
+                startMonth = hijriMonth;
+                startDay = hijriCalendar.get(Calendar.DAY_OF_MONTH);
             }
 
             // Days 29 and later overwrite the end fields in turn, so the last such day leaves its
             // Hijri month and day.
             if (cal.get(Calendar.DAY_OF_MONTH) >= 29) {
-                endMonthName = MonthNames.getHijriMonthName(this, displayHijriMonth);
-                endMonth = displayHijriMonth;
-                endDay = displayCalendar.get(Calendar.DAY_OF_MONTH);
+                endMonthName = MonthNames.getHijriMonthName(this, hijriMonth);
+                endMonth = hijriMonth;
+                endDay = hijriCalendar.get(Calendar.DAY_OF_MONTH);
             }
 
             cal.add(Calendar.DATE, 1);
         }
 
         // Reads as "<first Hijri month> - <last Hijri month> <Hijri year of the last day>".
-        String gregorianMonthLabel = startMonthName + " - " + endMonthName + " " + CalendarUtils.formatNumber(lastHijriYear, this);
-        monthLabel.setText(gregorianMonthLabel);
+        String monthRangeLabel = startMonthName + " - " + endMonthName + " " + CalendarUtils.formatNumber(lastHijriYear, this);
+        monthLabel.setText(monthRangeLabel);
 
         // add empty days for offset
         for (int i = 0; i < weekOffset; i++) {
@@ -293,8 +286,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             adapter.clear();
         }
         days.clear();
-        String arabicYear = CalendarUtils.formatNumber(year, this);
-        headerLabel.setText(MonthNames.getHijriMonthName(this, month) + " " + arabicYear);
+        String yearText = CalendarUtils.formatNumber(year, this);
+        headerLabel.setText(MonthNames.getHijriMonthName(this, month) + " " + yearText);
         adapter.setGregorianMode(false);
         int offset = OffsetPrefs.getOffset(this);
         // fill in days of this month
@@ -347,8 +340,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
             cal.add(Calendar.DATE, 1);
         }
 
-        String gregorianMonthLabel = startMonthName + " - " + endMonthName + " " + CalendarUtils.formatNumber(lastGregYear, this);
-        monthLabel.setText(gregorianMonthLabel);
+        String monthRangeLabel = startMonthName + " - " + endMonthName + " " + CalendarUtils.formatNumber(lastGregYear, this);
+        monthLabel.setText(monthRangeLabel);
 
         // add empty days for offset
         for (int i = 0; i < weekOffset; i++) {
@@ -362,17 +355,15 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
      * Shows progress, then saves and reloads off the UI thread; the bar is hidden once the
      * reloaded grid is displayed.
      */
-    private void onOffsetChanged(final ProgressBar progressBar, ElegantNumberButton oi, int old, final int value) {
+    private void onOffsetChanged(final ProgressBar progressBar, ElegantNumberButton numberButton, int old, final int value) {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        final Runnable runnable = () -> saveOffset(value, progressBar);
-        TaskRunner.runInBackground(runnable);
+        TaskRunner.runInBackground(() -> saveOffset(value, progressBar));
     }
 
     private void loadInBackground(final Callback callback) {
-        final Runnable runnable = () -> loadContentAsync(callback);
-        TaskRunner.runInBackground(runnable);
+        TaskRunner.runInBackground(() -> loadContentAsync(callback));
     }
 
     /**
@@ -431,21 +422,21 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         hijriDateLabel = findViewById(R.id.hijriDateLabel);
         gregorianDateLabel = findViewById(R.id.gregorianDateLabel);
         // Expects at least seven labels; index i fills weekday column i.
-        List labels = MonthNames.getWeekdayLabels();
+        List<String> labels = MonthNames.getWeekdayLabels();
         TextView dayView = findViewById(R.id.weekdayLabel0);
-        dayView.setText((CharSequence) labels.get(0));
+        dayView.setText(labels.get(0));
         dayView = findViewById(R.id.weekdayLabel1);
-        dayView.setText((CharSequence) labels.get(1));
+        dayView.setText(labels.get(1));
         dayView = findViewById(R.id.weekdayLabel2);
-        dayView.setText((CharSequence) labels.get(2));
+        dayView.setText(labels.get(2));
         dayView = findViewById(R.id.weekdayLabel3);
-        dayView.setText((CharSequence) labels.get(3));
+        dayView.setText(labels.get(3));
         dayView = findViewById(R.id.weekdayLabel4);
-        dayView.setText((CharSequence) labels.get(4));
+        dayView.setText(labels.get(4));
         dayView = findViewById(R.id.weekdayLabel5);
-        dayView.setText((CharSequence) labels.get(5));
+        dayView.setText(labels.get(5));
         dayView = findViewById(R.id.weekdayLabel6);
-        dayView.setText((CharSequence) labels.get(6));
+        dayView.setText(labels.get(6));
         putEvents();
 
         // No callback on first load; the grid appears when showContent runs on the UI thread.
@@ -459,8 +450,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View v, int second, long id) {
-        adapter.getItem(second);
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
+        adapter.getItem(position);
     }
 
     private void putEvents() {
@@ -483,7 +474,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
      * instead.
      */
     private void toggleOffsetDialog() {
-        ElegantNumberButton oi;
+        ElegantNumberButton numberButton;
 
         try {
             if (offsetDialog != null && offsetDialog.isShowing()) {
@@ -497,14 +488,14 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         offsetDialog.setCancelable(true);
         offsetDialog.show();
         ProgressBar progress = offsetDialog.findViewById(R.id.progressBar);
-        oi = offsetDialog.findViewById(R.id.numberButton);
+        numberButton = offsetDialog.findViewById(R.id.numberButton);
 
-        if (oi != null) {
+        if (numberButton != null) {
             // Range is set before the value so the stored offset is clamped to -5..5 days.
-            oi.setRange(-5, 5);
-            oi.setNumber(String.valueOf(OffsetPrefs.getOffset(this)));
+            numberButton.setRange(-5, 5);
+            numberButton.setNumber(String.valueOf(OffsetPrefs.getOffset(this)));
             // setNumber never notifies, so the listener fires only for user button presses.
-            oi.setOnValueChangeListener((view, oldValue, newValue) -> onOffsetChanged(progress, view, oldValue, newValue));
+            numberButton.setOnValueChangeListener((view, oldValue, newValue) -> onOffsetChanged(progress, view, oldValue, newValue));
         }
     }
 
@@ -513,22 +504,22 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
         // Calendar values: SUNDAY 1 becomes 6, TUESDAY 3 to SATURDAY 7 become 1..5; MONDAY 2 and
         // anything else become 0, e.g. THURSDAY 5 gives column 3.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 dayOfWeek = 6;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 dayOfWeek = 1;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayOfWeek = 2;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 dayOfWeek = 3;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 dayOfWeek = 4;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 dayOfWeek = 5;
                 break;
             default:
@@ -544,8 +535,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
      */
     private void saveOffset(int offset, final ProgressBar progressBar) {
         OffsetPrefs.setOffset(this, offset);
-        final Runnable runnable = () -> loadInBackground(() -> hideProgress(progressBar));
-        runnable.run();
+        loadInBackground(() -> hideProgress(progressBar));
     }
 
     /**

@@ -142,7 +142,7 @@ public class CalendarActivityTest {
         CalendarActivity a = open();
         monthRow(a, 12 + 2).performClick();
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertFalse(a.dayMode);
+        assertFalse(a.hijriMode);
         assertEquals("March " + year, text(a, R.id.headerLabel));
         Calendar march1 = Calendar.getInstance();
         march1.set(year, Calendar.MARCH, 1);
@@ -160,7 +160,7 @@ public class CalendarActivityTest {
         assertEquals(blanks(grid(a)) + 30, grid(a).getCount());
 
         monthRow(a, 1).performClick();
-        assertTrue(a.dayMode);
+        assertTrue(a.hijriMode);
         int hijriYear = new HijriCalendar(TimeZone.getDefault(), Locale.getDefault()).get(Calendar.YEAR);
         assertHijriMonth(a, 1, hijriYear, 0);
         assertEquals(String.valueOf(hijriYear), text(a, R.id.yearLabel));
