@@ -102,16 +102,16 @@ public class ElegantNumberButton extends RelativeLayout {
     /**
      * The new bounds apply only from the next setNumber; the current value is not clamped here.
      */
-    public void setRange(Integer pMin, Integer pMax) {
-        minValue = pMin;
-        maxValue = pMax;
+    public void setRange(Integer min, Integer max) {
+        minValue = min;
+        maxValue = max;
     }
 
-    public void setNumber(String pNumber) {
+    public void setNumber(String value) {
         // previousValue is updated first; a non-numeric string makes parseInt throw after that,
         // leaving number unchanged.
         previousValue = this.number;
-        number = Integer.parseInt(pNumber);
+        number = Integer.parseInt(value);
         if (number > maxValue) {
             number = maxValue;
         }
